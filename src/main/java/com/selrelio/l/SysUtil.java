@@ -43,6 +43,8 @@ public class SysUtil {
 				"logon_Automatic", false);
 		Commdata.Rememberpsw = sharedPreferences.getBoolean(
 				"log_Rememberpsw", true);
+		Commdata.cloud_host_addrs = sharedPreferences.getString(
+				"cloud_host_adds", "203.0.113.10");
 
 	}
 

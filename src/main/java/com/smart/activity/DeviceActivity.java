@@ -298,6 +298,13 @@ public class DeviceActivity extends Activity {
         }
     }
 
+    /**
+     * The device layout's background button opens the background dialog.
+     */
+    public void showBackgroundDialog(View v) {
+        showDialog(0);
+    }
+
     @Override
     protected Dialog onCreateDialog(int id) {
         // Both dialog sizes come from the screen height, so the width is 4/5 of the height.

@@ -7,9 +7,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -77,6 +79,7 @@ public class InstructionActivity extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.instructionlayout);
+		registerBoradcastReceiver();
 		// Set true in every start or resume callback and false on pause, stop and destroy, so it
 		// is true only while this screen is in front.
 		SocketConnectUtil.display = true;
@@ -322,7 +325,7 @@ public class InstructionActivity extends Activity implements View.OnClickListene
 		 				Toast.makeText(Commdata.AppContext, getString(R.string.sendsuccess), 3000).show();
 		 			}
 		 			for(int i=0;i<SelrelioUtil.getDetectorsAllSecurityName.size();i++){
-		 				if (Commdata.netbackstr.equals(SocketConnectUtil.securityString+SelrelioUtil.getDetectorsAllSecurityName+"#")){
+		 				if (Commdata.netbackstr.equals(SocketConnectUtil.securityString+SelrelioUtil.getDetectorsAllSecurityName.get(i)+"#")){
 		 					// webboolean lets the security dialog open at most once in this
 		 					// activity's life.
 		 					if(webboolean){
@@ -424,6 +427,19 @@ public class InstructionActivity extends Activity implements View.OnClickListene
 	{
 		super.onDestroy();
 		SocketConnectUtil.display = false;
+		this.unregisterReceiver(bcr);
+	}
+
+	BCReceiver bcr = new BCReceiver();
+
+	void registerBoradcastReceiver() {
+		IntentFilter myIntentFilter = new IntentFilter();
+		myIntentFilter.addAction("com.smart.smarthome.activity");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(bcr, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(bcr, myIntentFilter);
+		}
 	}
 
 	/**

@@ -41,6 +41,7 @@ import com.selrelio.tool.HttpUtil;
 import com.selrelio.tool.SelrelioUtil;
 import com.selrelio.tool.SocketConnectUtil;
 import com.selrelio.tool.UserPws;
+import com.selrelio.tool.logIpUtil;
 import com.selrelio.view.MyButton;
 import com.smart.smarthome.R;
 
@@ -110,6 +111,7 @@ public class LoginActivity extends Activity {
 					SysUtil.sendBC(99, "1");
 					//已经登陆成功，保存用户记录
 					dbHelper.insertUserName(imeiDB,userNameDB,userPwsDB,checkBoxRememberPwsDB);
+					saveAddresses();
 					new MySetArea01Thread().start();
 					finish();
 				} else if (Commdata.netbackstr.equalsIgnoreCase("*JOYRILL*LIMIT#")) {
@@ -119,6 +121,7 @@ public class LoginActivity extends Activity {
 					SysUtil.sendBC(99, "1");
 					//已经登陆成功，保存用户记录
 					dbHelper.insertUserName(imeiDB,userNameDB,userPwsDB,checkBoxRememberPwsDB);
+					saveAddresses();
 					new MySetArea01Thread().start();
 					finish();
 				} else if (Commdata.netbackstr.equalsIgnoreCase("*SELRELIO*PASSWD ERROR#")) {
@@ -193,7 +196,7 @@ public class LoginActivity extends Activity {
 	Runnable runGetDeviceInfo = new Runnable() {
 		@Override
 		public void run() {
-			String strUrl = "http://203.0.113.10/api/?action=getip&imei="+ et_deviceid.getText().toString();
+			String strUrl = "http://" + Commdata.cloud_host_addrs + "/api/?action=getip&imei="+ et_deviceid.getText().toString();
 			htmlContent = HttpUtil.post(strUrl);
 			System.out.println("strUrl:"+strUrl+" content:" + htmlContent);
 			Message msg = new Message();
@@ -546,6 +549,12 @@ public class LoginActivity extends Activity {
 		}else {
 			checkBoxRememberPws.setChecked(false);
 		}
+	}
+
+	// 保存登录使用的地址，供下拉框列出
+	void saveAddresses() {
+		dbHelper.insertIP(logIpUtil.lanIP, server_addrs_lan.getText().toString());
+		dbHelper.insertIP(logIpUtil.intentIP, server_addrs.getText().toString());
 	}
 
 	void sethostinfo(boolean flag) {

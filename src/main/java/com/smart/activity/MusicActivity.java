@@ -17,13 +17,16 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.BaseAdapter;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selrelio.l.Commdata;
@@ -586,7 +589,7 @@ public class MusicActivity extends Activity implements View.OnClickListener,Sens
 							.size(); i++) {
 						// webboolean limits the security-warning dialog to one showing for the
 						// life of this activity.
-						if (Commdata.netbackstr.equals(SocketConnectUtil.securityString+SelrelioUtil.getDetectorsAllSecurityName+ "#")&& webboolean) {
+						if (Commdata.netbackstr.equals(SocketConnectUtil.securityString+SelrelioUtil.getDetectorsAllSecurityName.get(i)+ "#")&& webboolean) {
 							webboolean = false;
 							AlertDialog dialog = new AlertDialog.Builder(
 									MusicActivity.this)
@@ -809,4 +812,34 @@ public class MusicActivity extends Activity implements View.OnClickListener,Sens
 		SocketConnectUtil.display=true;
 	}
 	
+	/**
+	 * The song list, one musiclist row per name.
+	 */
+	class musicAdapter extends BaseAdapter {
+		List<String> names;
+
+		musicAdapter(List<String> names) {
+			this.names = names;
+		}
+
+		public int getCount() {
+			return names.size();
+		}
+
+		public Object getItem(int position) {
+			return names.get(position);
+		}
+
+		public long getItemId(int position) {
+			return position;
+		}
+
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = getLayoutInflater().inflate(R.layout.musiclist, parent, false);
+			}
+			((TextView) convertView.findViewById(R.id.tv_MusicList)).setText(names.get(position));
+			return convertView;
+		}
+	}
 }

@@ -16,6 +16,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.selrelio.l.Commdata;
 import com.selrelio.tool.HttpUtil;
 import com.smart.smarthome.R;
 
@@ -215,7 +216,7 @@ public class WeatherActivity extends Activity {
 			// Both the first load and the location callback start this runnable, so two fetches
 			// can be in flight at once.
 			if(cityName != null && cityName.length() > 0){
-				String strUrl = "http://203.0.113.10/api/weather.php?city=" + cityName;
+				String strUrl = "http://" + Commdata.cloud_host_addrs + "/api/weather.php?city=" + cityName;
 				htmlContent = HttpUtil.posturl(strUrl);
 				
 				System.out.println("strUrl:" + strUrl);

@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.selrelio.l.Commdata;
 import com.selrelio.tool.HttpUtil;
 import com.smart.smarthome.R;
 
@@ -213,7 +214,7 @@ public class WeatherActivity_bak extends Activity {
 		@Override
 		public void run() {
 			if(cityName != null && cityName.length() > 0){
-				String strUrl = "http://203.0.113.10/api/weather.php?city=" + cityName;
+				String strUrl = "http://" + Commdata.cloud_host_addrs + "/api/weather.php?city=" + cityName;
 				htmlContent = HttpUtil.posturl(strUrl);
 				
 				System.out.println("strUrl:" + strUrl);

@@ -1,0 +1,18 @@
+package com.selrelio.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+/**
+ * The Button the layouts inflate.
+ */
+public class MyButton extends Button {
+	public MyButton(Context context) {
+		super(context);
+	}
+
+	public MyButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
