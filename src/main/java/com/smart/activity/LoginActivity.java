@@ -610,6 +610,7 @@ public class LoginActivity extends Activity {
 			Log.e("loginactivity", "content ip:" + server_addrs.getText().toString()+" port:" + server_port.getText().toString());
 		}
 		
+		dbclass.setParaValue("IntranetPort", server_port.getText().toString());
 		intent.putExtra("hostport", Integer.parseInt(server_port.getText().toString()));
 		sendBroadcast(intent);
 	}

@@ -39,6 +39,10 @@ public class NetService extends Service {
 	BroadcastReceiver bcr = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			// A broadcast already on its way when the service stopped is dropped.
+			if (worker.isShutdown()) {
+				return;
+			}
 			final String sendcmd = intent.getStringExtra("sendcmd");
 			switch (intent.getIntExtra("cmdid", 0)) {
 			case 10:

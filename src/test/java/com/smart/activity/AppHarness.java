@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,16 +62,19 @@ public abstract class AppHarness {
 
 	@After
 	public void stopAll() throws Exception {
-		for (ActivityController<?> c : opened) {
-			if (!c.get().isDestroyed()) {
-				c.pause().stop().destroy();
+		try {
+			for (ActivityController<?> c : opened) {
+				if (!c.get().isDestroyed()) {
+					c.pause().stop().destroy();
+				}
 			}
-		}
-		if (service != null) {
-			service.destroy();
-		}
-		if (gateway != null) {
-			gateway.stop();
+			if (service != null) {
+				service.destroy();
+			}
+		} finally {
+			if (gateway != null) {
+				gateway.stop();
+			}
 		}
 	}
 
@@ -132,6 +136,11 @@ public abstract class AppHarness {
 	protected void click(Activity activity, int id) {
 		View v = activity.findViewById(id);
 		v.performClick();
+		idle();
+	}
+
+	protected void clickDialog(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
 		idle();
 	}
 
