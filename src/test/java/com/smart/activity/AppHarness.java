@@ -119,6 +119,8 @@ public abstract class AppHarness {
 		fillLogin(login, "admin", "1234", "" + gateway.getPort());
 		click(login, R.id.login_btn);
 		waitFor(() -> SocketConnectUtil.socketSingle);
+		// The login's progress dialog is an AlertDialog too.
+		ShadowAlertDialog.reset();
 		return activity;
 	}
 
