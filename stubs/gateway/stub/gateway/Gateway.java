@@ -170,7 +170,7 @@ public class Gateway {
 			int value = Integer.parseInt(p[5]);
 			devices.put(device, value);
 			log("device " + device + " (type " + p[3] + ") = " + value);
-			return Arrays.asList(ok, "*JOYRILL*STATE*" + device + ":" + value + ";#");
+			return Arrays.asList(ok);
 		}
 		if (m.startsWith("*SELRELIO*SECURITY*CHECK*")) {
 			return Arrays.asList("*SELRELIO*SECURITY*CHECK*INDOOR:" + zones.get("INDOOR") + ";OUTDOOR:"

@@ -394,10 +394,10 @@ public class SettingActivity extends Activity {
 					mhdl.sendEmptyMessage(1);
 					break;					
 				case 3:			
-					// The reply goes through the shared static field rather than the message, so a
-					// later broadcast can overwrite it before the handler reads it.
+					// The reply goes through the shared static field, so it is handled at once,
+					// before a later broadcast can overwrite it.
 					Commdata.netbackstr=intent.getStringExtra("cmdbackstr");
-					mhdl.sendEmptyMessage(0);
+					mhdl.dispatchMessage(mhdl.obtainMessage(0));
 					break;
 				}
 			}

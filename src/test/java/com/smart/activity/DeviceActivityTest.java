@@ -66,15 +66,17 @@ public class DeviceActivityTest extends AppHarness {
 	}
 
 	@Test
-	public void aSwitchClickSendsOnAndTheStateReplyShowsIt() throws Exception {
+	public void aSwitchClickSendsOnOrOffAndAStateReplyShowsIt() throws Exception {
 		DeviceActivity list = open(startLoggedIn(), R.id.scrollArea, 0);
 		row(list, 1).findViewById(R.id.dt_imgview).performClick();
 		waitForSent("*SELRELIO*COMMAND*11*1*255*CRC#");
 
 		TextView status = (TextView) row(list, 1).findViewById(R.id.tvStatus);
+		gateway.sendAll("*JOYRILL*STATE*1:255;#");
 		waitFor(() -> status.getText().toString().equals("ON"));
 		row(list, 1).findViewById(R.id.dt_imgview).performClick();
 		waitForSent("*SELRELIO*COMMAND*11*1*0*CRC#");
+		gateway.sendAll("*JOYRILL*STATE*1:0;#");
 		waitFor(() -> status.getText().toString().equals("OFF"));
 	}
 

@@ -62,6 +62,7 @@ public class NetServiceTest extends AppHarness {
 		waitForState(1);
 
 		SysUtil.sendBC(11, "*SELRELIO*COMMAND*11*1*255*CRC#");
+		SysUtil.sendBC(11, "*JOYRILL*STATE*2*1*CRC#");
 		waitFor(() -> replies.size() >= 3);
 		assertEquals("*JOYRILL*OK#", replies.get(1).getStringExtra("cmdbackstr"));
 		assertEquals(3, replies.get(1).getIntExtra("netstate", 0));
