@@ -21,15 +21,19 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Cloud {
 	final File data;
 	final HttpServer http;
+	/** Every request's path and query, in order. */
+	public final List<String> requests = new CopyOnWriteArrayList<String>();
 
 	public Cloud(int port, File data) throws IOException {
 		this.data = data;
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/api/", exchange -> {
+			requests.add(exchange.getRequestURI().toString());
 			Map<String, String> query = query(exchange);
 			String body = "";
 			if (exchange.getRequestURI().getPath().endsWith("weather.php")) {
