@@ -1,0 +1,67 @@
+package com.selrelio.tool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class HttpUtilTest {
+	HttpServer server;
+	String base;
+	final List<String> methods = new CopyOnWriteArrayList<String>();
+
+	@Before
+	public void serve() throws Exception {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			methods.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+			byte[] body = "first\nsecond".getBytes("UTF-8");
+			exchange.getResponseHeaders().set("Content-Type", "text/plain");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		base = "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	@After
+	public void stop() {
+		server.stop(0);
+	}
+
+	@Test
+	public void postReturnsTheBodyAsItCame() {
+		assertEquals("first\nsecond", HttpUtil.post(base + "/api/?action=getip&imei=1"));
+		assertEquals("POST /api/?action=getip&imei=1", methods.get(0));
+	}
+
+	@Test
+	public void posturlAndGeturlEndEachLineWithANewline() {
+		assertEquals("first\nsecond\n", HttpUtil.posturl(base + "/weather"));
+		assertEquals("first\nsecond\n", HttpUtil.geturl(base + "/music"));
+		assertEquals("POST /weather", methods.get(0));
+		assertEquals("GET /music", methods.get(1));
+	}
+
+	@Test
+	public void withNoServerPostIsEmptyAndTheOthersSayWhy() throws Exception {
+		String closed;
+		try (ServerSocket free = new ServerSocket(0)) {
+			closed = "http://127.0.0.1:" + free.getLocalPort() + "/";
+		}
+		assertEquals("", HttpUtil.post(closed));
+		assertTrue(HttpUtil.posturl(closed).startsWith("Fail to establish http connection!"));
+		assertTrue(HttpUtil.geturl(closed).startsWith("Fail to establish http connection!"));
+	}
+}
