@@ -437,7 +437,7 @@ public class DeviceActivity extends Activity {
                         case 3:
                             // 接受到网络端返回的命令，处理数据
                             Commdata.netbackstr = intent.getStringExtra("cmdbackstr");
-                            mhdl.sendEmptyMessage(0);
+                            mhdl.dispatchMessage(mhdl.obtainMessage(0));
                             break;
                     }
                 }

@@ -381,7 +381,7 @@ public class InstructionActivity extends Activity implements View.OnClickListene
 				break;
 			case 3:
 				Commdata.netbackstr = intent.getStringExtra("cmdbackstr");
-				mhdl.sendEmptyMessage(0);
+				mhdl.dispatchMessage(mhdl.obtainMessage(0));
 
 			}
 		}

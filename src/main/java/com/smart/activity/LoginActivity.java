@@ -723,7 +723,7 @@ public class LoginActivity extends Activity {
 					case 3:
 						cmdbackstr = intent.getStringExtra("cmdbackstr");
 						Commdata.netbackstr=cmdbackstr;
-						mhdl.sendEmptyMessage(0);
+						mhdl.dispatchMessage(mhdl.obtainMessage(0));
 						break;
 					}
 				}

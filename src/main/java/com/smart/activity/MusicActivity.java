@@ -538,7 +538,7 @@ public class MusicActivity extends Activity implements View.OnClickListener,Sens
 				case 3:
 					Commdata.netbackstr = intent
 							.getStringExtra("cmdbackstr");
-					mhdl.sendEmptyMessage(0);
+					mhdl.dispatchMessage(mhdl.obtainMessage(0));
 					break;
 
 				default:

@@ -344,10 +344,10 @@ public class SecurityActivity extends Activity implements OnClickListener{
 					
 				case 3:
 					
-					// The reply is stored in a shared static and read later on the handler, so a
-					// newer broadcast can overwrite it before the message is handled.
+					// The reply is stored in a shared static, so it is handled at once, before a
+					// newer broadcast can overwrite it.
 					Commdata.netbackstr = intent.getStringExtra("cmdbackstr");
-					mhdl.sendEmptyMessage(0);
+					mhdl.dispatchMessage(mhdl.obtainMessage(0));
 					break;
 					
 				default:
