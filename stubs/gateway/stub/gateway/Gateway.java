@@ -1,7 +1,8 @@
 /*
  * Stand-in for the home gateway (a device this project cannot have). It answers the app's TCP
  * messages from the state it keeps (device states, indoor and outdoor zones, the push binding, the
- * song list and play state), logs each change, sends every line typed on its standard input to
+ * song list and play state), logs each change, reports a device's new state to every connected
+ * app after the OK to the command that changed it, sends every line typed on its standard input to
  * the connected apps as it is (an alarm, for instance), and serves GET /cgi-bin/getMusic.cgi on
  * port 8088.
  *
@@ -124,7 +125,7 @@ public class Gateway {
 					String m = new String(msg.toByteArray(), StandardCharsets.UTF_8).trim();
 					msg.reset();
 					received.add(m);
-					for (String reply : answer(m)) {
+					for (String reply : answer(m, out)) {
 						send(out, reply);
 					}
 				}
@@ -146,8 +147,8 @@ public class Gateway {
 		}
 	}
 
-	/** The replies to one message, in order. */
-	synchronized List<String> answer(String m) {
+	/** The replies to one message from the app that writes to out, in order. */
+	synchronized List<String> answer(String m, OutputStream out) {
 		String[] p = m.replace("#", "").split("\\*", -1);
 		String ok = "*JOYRILL*OK#";
 		if (m.startsWith("*SELRELIO*ACCESS*") && p.length > 4) {
@@ -168,9 +169,14 @@ public class Gateway {
 		if (m.startsWith("*SELRELIO*COMMAND*") && p.length > 5) {
 			int device = Integer.parseInt(p[4]);
 			int value = Integer.parseInt(p[5]);
-			devices.put(device, value);
 			log("device " + device + " (type " + p[3] + ") = " + value);
-			return Arrays.asList(ok);
+			if (Integer.valueOf(value).equals(devices.put(device, value))) {
+				return Arrays.asList(ok);
+			}
+			// A device that changed reports its new state to every app, after the OK.
+			send(out, ok);
+			sendAll("*JOYRILL*STATE*" + device + ":" + value + ";#");
+			return new ArrayList<String>();
 		}
 		if (m.startsWith("*SELRELIO*SECURITY*CHECK*")) {
 			return Arrays.asList("*SELRELIO*SECURITY*CHECK*INDOOR:" + zones.get("INDOOR") + ";OUTDOOR:"

@@ -233,11 +233,10 @@ public class DeviceBean {
 			break;
 			
 		case 4:  //控制插座
-			// Both branches set the same image, so the socket icon does not depend on its state.
 			if (sts.equalsIgnoreCase("Socket_Open"))
 		        iv.setImageResource(R.drawable.socket_on);
 			else  
-				iv.setImageResource(R.drawable.socket_on);
+				iv.setImageResource(R.drawable.socket_off);
 			break;
 		
 		}

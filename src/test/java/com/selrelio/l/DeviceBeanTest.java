@@ -79,9 +79,9 @@ public class DeviceBeanTest extends AppHarness {
 	}
 
 	@Test
-	public void aSocketShowsItsIcon() {
+	public void aSocketThatIsOffShowsSocketOff() {
 		start();
 		row(4, 6, 0).ItemUpdate();
-		assertEquals(R.drawable.socket_on, shown());
+		assertEquals(R.drawable.socket_off, shown());
 	}
 }

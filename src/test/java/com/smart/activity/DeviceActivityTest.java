@@ -3,10 +3,13 @@ package com.smart.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,6 +25,7 @@ import com.smart.smarthome.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 public class DeviceActivityTest extends AppHarness {
@@ -66,18 +70,43 @@ public class DeviceActivityTest extends AppHarness {
 	}
 
 	@Test
-	public void aSwitchClickSendsOnOrOffAndAStateReplyShowsIt() throws Exception {
+	public void aTappedSwitchShowsTheStateTheGatewayReportsAndASecondTapSendsTheOpposite() throws Exception {
 		DeviceActivity list = open(startLoggedIn(), R.id.scrollArea, 0);
+		TextView status = (TextView) row(list, 1).findViewById(R.id.tvStatus);
 		row(list, 1).findViewById(R.id.dt_imgview).performClick();
 		waitForSent("*SELRELIO*COMMAND*11*1*255*CRC#");
-
-		TextView status = (TextView) row(list, 1).findViewById(R.id.tvStatus);
-		gateway.sendAll("*JOYRILL*STATE*1:255;#");
 		waitFor(() -> status.getText().toString().equals("ON"));
+
 		row(list, 1).findViewById(R.id.dt_imgview).performClick();
 		waitForSent("*SELRELIO*COMMAND*11*1*0*CRC#");
-		gateway.sendAll("*JOYRILL*STATE*1:0;#");
 		waitFor(() -> status.getText().toString().equals("OFF"));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void onAPhoneEveryCommandButtonIsOnTheScreenAndATapOnMoreOpensTheRemote() {
+		SelrelioActivity main = start();
+		DeviceActivity list = open(main, R.id.scrollArea, 0);
+		idle();
+		int width = list.getResources().getDisplayMetrics().widthPixels;
+		View close = commands(row(list, 3)).getChildAt(2);
+		View more = commands(row(list, 4)).getChildAt(2);
+		for (View button : new View[]{close, more}) {
+			int[] at = new int[2];
+			button.getLocationInWindow(at);
+			assertTrue(button.getWidth() > 0 && at[0] >= 0 && at[0] + button.getWidth() <= width);
+		}
+
+		int[] at = new int[2];
+		more.getLocationInWindow(at);
+		float x = at[0] + more.getWidth() / 2f, y = at[1] + more.getHeight() / 2f;
+		View window = list.getWindow().getDecorView();
+		long now = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+		follow(main, InstructionActivity.class);
+		assertEquals(4, InstructionUtil.did);
 	}
 
 	@Test

@@ -1,8 +1,10 @@
 package com.smart.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
@@ -59,6 +61,7 @@ public class InstructionActivityTest extends AppHarness {
 		assertEquals("TV", ((TextView) tv.findViewById(R.id.instructionlayot_text)).getText().toString());
 		assertEquals("Vol+ Vol-", names(tv));
 		assertEquals(20000, tv.btn_up.getId());
+		assertTrue(tv.btn_up.getBackground().getCurrent() instanceof BitmapDrawable);
 		assertEquals(View.VISIBLE, tv.btn_Standby.getVisibility());
 		assertEquals(View.GONE, tv.sb_Temp.getVisibility());
 
