@@ -211,11 +211,13 @@ public class MusicActivity extends Activity implements View.OnClickListener,Sens
 				MusicUtil.musicNameCurrent=listMusic.get(0);
 			}
 			
-			// The adapter is attached only on the first load; later calls refill the same list in
-			// place.
+			// The adapter is attached on the first load; later calls refill the same list in place
+			// and tell the adapter.
 			if(frist){
 				setAdapter();
 				frist=false;
+			}else{
+				mapt.notifyDataSetChanged();
 			}
 		}catch(Exception e)
 		{
@@ -287,6 +289,7 @@ public class MusicActivity extends Activity implements View.OnClickListener,Sens
 						MusicUtil.viewListNumber = position;
 						
 						image_startAndStop.setImageResource(R.drawable.btn_music_pause_selector);
+						MusicUtil.musicStopBoolean=false;
 						MusicUtil.stopAndStart=false;
 					}
 				} catch (Exception ex) {
@@ -427,9 +430,11 @@ public class MusicActivity extends Activity implements View.OnClickListener,Sens
 		case R.id.img_otherlast:
 		{
 			SysUtil.sendBC(11,"*JOYRILL*MP3*PREV**CRC#");
-			// The highlighted row only mirrors the server's PREV/NEXT locally; the index is not
-			// bounded here, so it can leave the list range.
+			// The highlighted row only mirrors the server's PREV/NEXT locally, wrapping at both ends
+			// of the list as the server does.
 			MusicUtil.viewListNumber--;
+			if(MusicUtil.viewListNumber<0)
+				MusicUtil.viewListNumber=listMusic.size()-1;
 			mp3list.setItemChecked(MusicUtil.viewListNumber, true);
 		}
 			break;
@@ -481,6 +486,8 @@ public class MusicActivity extends Activity implements View.OnClickListener,Sens
 		case R.id.img_othernext:
 			SysUtil.sendBC(11,"*JOYRILL*MP3*NEXT**CRC#");
 			MusicUtil.viewListNumber++;
+			if(MusicUtil.viewListNumber>=listMusic.size())
+				MusicUtil.viewListNumber=0;
 			mp3list.setItemChecked(MusicUtil.viewListNumber, true);
 			break;
 		case R.id.img_stop:
@@ -621,6 +628,9 @@ public class MusicActivity extends Activity implements View.OnClickListener,Sens
 				
 			case 11:
 				mp3list.setItemChecked(MusicUtil.viewListNumber, true);
+				break;
+			case 12:
+				image_startAndStop.setImageResource(R.drawable.btn_music_play_selector);
 				break;
 			case 100:
 				if(htmlContent!=null)
@@ -771,6 +781,8 @@ public class MusicActivity extends Activity implements View.OnClickListener,Sens
 				if (sensornumber == 1) {
 					SysUtil.sendBC(11,"*JOYRILL*MP3*NEXT**CRC#");
 					MusicUtil.viewListNumber++;
+					if(MusicUtil.viewListNumber>=listMusic.size())
+						MusicUtil.viewListNumber=0;
 					// UI widgets may only be touched on the main thread, so the list highlight is
 					// updated through the handler (message 11).
 					mhdl.sendEmptyMessage(11);

@@ -40,16 +40,19 @@ public class MusicActivityTest extends AppHarness {
 	}
 
 	@Test
-	public void refreshLoadsTheSongListAndTheNextOpeningShowsIt() throws Exception {
+	public void refreshLoadsTheSongListShowsAChangedListAndTheNextOpeningShowsIt() throws Exception {
 		SelrelioActivity main = startLoggedIn();
 		MusicActivity music = withSongs(main);
 		ListView list = music.mp3list;
 		assertEquals("b.mp3", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
+		gateway.songs.add("d.mp3");
+		click(music, R.id.btn_refresh);
+		waitFor(() -> list.getCount() == 4);
 		music.finish();
 
 		gateway.stop();
 		MusicActivity again = openMusic(main);
-		assertEquals(3, again.mp3list.getAdapter().getCount());
+		assertEquals(4, again.mp3list.getAdapter().getCount());
 	}
 
 	@Test
@@ -59,6 +62,11 @@ public class MusicActivityTest extends AppHarness {
 		waitForSent("*JOYRILL*MP3*PLAY*b.mp3*2*CRC#");
 		assertEquals(R.drawable.btn_music_pause_selector, image(music, R.id.image_startAndStop));
 		waitFor(() -> gateway.playState.equals("playing") && gateway.playing.equals("b.mp3"));
+
+		// The next press pauses the picked song.
+		click(music, R.id.image_startAndStop);
+		waitForSent("*JOYRILL*MP3*PAUSE**CRC#");
+		waitFor(() -> gateway.playState.equals("paused"));
 	}
 
 	@Test
@@ -69,10 +77,15 @@ public class MusicActivityTest extends AppHarness {
 		click(music, R.id.image_startAndStop);
 		waitForSent("*JOYRILL*MP3*PAUSE**CRC#");
 		assertEquals(R.drawable.btn_music_play_selector, image(music, R.id.image_startAndStop));
-		click(music, R.id.img_othernext);
-		waitForSent("*JOYRILL*MP3*NEXT**CRC#");
+		// PREV on the first song highlights the last and NEXT on the last the first, as the
+		// gateway wraps.
 		click(music, R.id.img_otherlast);
 		waitForSent("*JOYRILL*MP3*PREV**CRC#");
+		assertEquals(2, music.mp3list.getCheckedItemPosition());
+		waitFor(() -> gateway.playing.equals("c.mp3"));
+		click(music, R.id.img_othernext);
+		waitForSent("*JOYRILL*MP3*NEXT**CRC#");
+		assertEquals(0, music.mp3list.getCheckedItemPosition());
 		click(music, R.id.img_stop);
 		waitForSent("*JOYRILL*MP3*STOP**CRC#");
 		waitFor(() -> gateway.playState.equals("stopped"));
@@ -127,10 +140,13 @@ public class MusicActivityTest extends AppHarness {
 	}
 
 	@Test
-	public void oneShakeSendsNextAndTwoShakesSendPause() throws Exception {
+	public void oneShakeSendsNextAndTwoShakesPause() throws Exception {
 		MusicActivity music = withSongs(startLoggedIn());
+		music.mp3list.performItemClick(null, 2, 2);
 		shake(music);
 		waitForSent("*JOYRILL*MP3*NEXT**CRC#");
+		// NEXT on the last song highlights the first.
+		waitFor(() -> music.mp3list.getCheckedItemPosition() == 0);
 		Thread.sleep(400);
 
 		gateway.received.clear();
@@ -138,6 +154,7 @@ public class MusicActivityTest extends AppHarness {
 		Thread.sleep(250);
 		shake(music);
 		waitForSent("*JOYRILL*MP3*PAUSE**CRC#");
+		waitFor(() -> image(music, R.id.image_startAndStop) == R.drawable.btn_music_play_selector);
 		assertTrue(gateway.received.stream().noneMatch(m -> m.contains("NEXT")));
 	}
 }
