@@ -6,7 +6,8 @@
  * the connected apps as it is (an alarm, for instance), and serves GET /cgi-bin/getMusic.cgi on
  * port 8088.
  *
- * Start: java stubs/gateway/stub/gateway/Gateway.java PORT USER PASSWORD [SONG.mp3,SONG.mp3,...]
+ * Start: java stubs/gateway/stub/gateway/Gateway.java PORT USER PASSWORD [SONG.mp3,SONG.mp3,...
+ * [LIMITED_USER LIMITED_PASSWORD]]; the second user logs in with limited rights.
  */
 package stub.gateway;
 
@@ -49,6 +50,8 @@ public class Gateway {
 	public final Map<String, Integer> zones = new TreeMap<String, Integer>();
 	public final List<String> songs;
 	public String channelId = null, pushUserId = null;
+	/** A second user, with limited rights, or null for none. */
+	public String limitedUser = null, limitedPassword = null;
 	public String playing = "", playState = "stopped";
 	public int playMode = 2, volume = 50;
 	public boolean muted = false;
@@ -155,6 +158,10 @@ public class Gateway {
 			if (p[3].equals(user) && p[4].equals(password)) {
 				log("login " + p[3]);
 				return Arrays.asList("*JOYRILL*ADMIN#");
+			}
+			if (p[3].equals(limitedUser) && p[4].equals(limitedPassword)) {
+				log("login " + p[3] + " (limited)");
+				return Arrays.asList("*JOYRILL*LIMIT#");
 			}
 			log("login refused for " + p[3]);
 			return Arrays.asList("*SELRELIO*PASSWD ERROR#");
@@ -266,6 +273,10 @@ public class Gateway {
 	public static void main(String[] args) throws Exception {
 		List<String> songs = args.length > 3 ? Arrays.asList(args[3].split(",")) : Arrays.asList("a.mp3", "b.mp3", "c.mp3");
 		Gateway gateway = new Gateway(Integer.parseInt(args[0]), args[1], args[2], songs);
+		if (args.length > 5) {
+			gateway.limitedUser = args[4];
+			gateway.limitedPassword = args[5];
+		}
 		gateway.start();
 		BufferedReader stdin = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		String line;

@@ -551,10 +551,11 @@ public class LoginActivity extends Activity {
 		}
 	}
 
-	// 保存登录使用的地址，供下拉框列出
+	// Records the address in server_addrs for the drop-down beside it, under the column that the
+	// drop-down lists: intentIP when public_host_flag is set, lanIP when not.
 	void saveAddresses() {
-		dbHelper.insertIP(logIpUtil.lanIP, server_addrs_lan.getText().toString());
-		dbHelper.insertIP(logIpUtil.intentIP, server_addrs.getText().toString());
+		dbHelper.insertIP(Commdata.public_host_flag ? logIpUtil.intentIP : logIpUtil.lanIP,
+				server_addrs.getText().toString());
 	}
 
 	void sethostinfo(boolean flag) {

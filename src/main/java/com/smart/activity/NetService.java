@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.selrelio.l.Commdata;
 import com.selrelio.tool.SocketConnectUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -89,6 +90,8 @@ public class NetService extends Service {
 		unregisterReceiver(bcr);
 		worker.shutdownNow();
 		close();
+		// The connection is down; a later login in the same process must connect again.
+		Commdata.netconned_flag = false;
 		super.onDestroy();
 	}
 

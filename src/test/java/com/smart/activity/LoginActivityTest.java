@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.selrelio.l.Commdata;
 import com.selrelio.l.DBHelper;
 import com.selrelio.l.Dbclass;
+import com.selrelio.tool.SelrelioUtil;
 import com.selrelio.tool.SocketConnectUtil;
 import com.smart.smarthome.R;
 
@@ -60,6 +61,21 @@ public class LoginActivityTest extends AppHarness {
 		assertTrue(login.isFinishing());
 		assertEquals(Arrays.asList("admin"), new DBHelper(login).queryAllUserName());
 		assertEquals("*SELRELIO*ACCESS*admin*1234**CHECK*CRC#", gateway.received.get(0));
+	}
+
+	@Test
+	public void theLimitedUserLogsInWithoutAdminRights() throws Exception {
+		LoginActivity login = openLogin();
+		gateway.limitedUser = "guest";
+		gateway.limitedPassword = "5678";
+		SelrelioUtil.selrelioAdminUser = true;
+		fillLogin(login, "guest", "5678", "" + gateway.getPort());
+		click(login, R.id.login_btn);
+		waitFor(() -> SocketConnectUtil.socketSingle);
+
+		assertTrue(Commdata.loginflag);
+		assertFalse(SelrelioUtil.selrelioAdminUser);
+		assertTrue(login.isFinishing());
 	}
 
 	@Test
@@ -169,15 +185,21 @@ public class LoginActivityTest extends AppHarness {
 	}
 
 	@Test
-	public void addressesThatLoggedInAreListedPickedAndDeleted() throws Exception {
-		LoginActivity login = afterALogin(false);
+	public void theWanAddressOfALoginIsListedPickedIntoItsFieldAndDeleted() throws Exception {
+		LoginActivity first = openLogin();
+		fillLogin(first, "admin", "1234", "" + gateway.getPort());
+		text(first, R.id.server_addrs, "127.0.0.9");
+		click(first, R.id.login_btn);
+		waitFor(() -> SocketConnectUtil.socketSingle);
+
+		LoginActivity login = openLogin();
 		text(login, R.id.server_addrs, "");
 		click(login, R.id.but_PullDown);
 		ListView list = (ListView) login.popupWindow01.getContentView();
 		assertEquals(1, list.getAdapter().getCount());
 
 		row(list, 0).findViewById(R.id.textIP).performClick();
-		assertEquals("127.0.0.1", field(login, R.id.server_addrs));
+		assertEquals("127.0.0.9", field(login, R.id.server_addrs));
 
 		click(login, R.id.but_PullDown);
 		row((ListView) login.popupWindow01.getContentView(), 0).findViewById(R.id.butdelete).performClick();
@@ -199,7 +221,8 @@ public class LoginActivityTest extends AppHarness {
 		LoginActivity next = openLogin();
 		waitFor(() -> SocketConnectUtil.socketSingle);
 		assertTrue(next.isFinishing());
-		assertEquals("*SELRELIO*ACCESS*admin*1234**CHECK*CRC#", gateway.received.get(0));
+		// The first login's area request may come in after the clear.
+		waitForSent("*SELRELIO*ACCESS*admin*1234**CHECK*CRC#");
 
 		((CheckBox) next.findViewById(R.id.checkBoxAutomaticlogon)).setChecked(false);
 		assertEquals("False", new Dbclass().getParaValue("IsAutoLogin"));
@@ -223,5 +246,20 @@ public class LoginActivityTest extends AppHarness {
 
 		shadowOf(activity).receiveResult(loginIntent, shadowOf(login).getResultCode(), null);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void afterExitANewStartInTheSameProcessLogsInAgain() throws Exception {
+		LoginActivity login = openLogin();
+		loginAs(login, "wrong");
+		waitFor(() -> login.getString(R.string.msg_login_err).equals(ShadowToast.getTextOfLatestToast()));
+		login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		// The system destroys the stopped service.
+		service.destroy();
+		service = null;
+
+		loginAs(openLogin(), "1234");
+		waitFor(() -> SocketConnectUtil.socketSingle);
 	}
 }
