@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPReply;
 
@@ -213,6 +214,7 @@ public class SysUtil {
 				return flag;
 			}
 			android.util.Log.e("downFile", "reply:" + reply);
+			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 			// Passive mode lets the data connection be opened from this side, which works behind
 			// NAT.
 			ftpClient.enterLocalPassiveMode();
@@ -257,6 +259,7 @@ public class SysUtil {
 				ftpClient.disconnect();
 				return flag;
 			}
+			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 			// The file is stored relative to this directory. The caller's stream is closed only on
 			// success.
 			ftpClient.changeWorkingDirectory(path);

@@ -42,8 +42,9 @@ public class HttpUtil {
 			InputStream in = (InputStream) urlConnection.getContent();// 将回应读入一个字符流
 			 try {
 			        int ch;
-			        // Each byte is appended as one char, with no charset decoding.
-			        while ((ch = in.read()) != -1) 
+			        // The reply is decoded as UTF-8, as posturl and geturl do.
+			        InputStreamReader reader = new InputStreamReader(in, "UTF-8");
+			        while ((ch = reader.read()) != -1) 
 			        	po.append((char) ch);
 			        urlConnection.disconnect();
 			    } catch (Exception e) {

@@ -93,6 +93,20 @@ public class SysUtilTest extends AppHarness {
 	}
 
 	@Test
+	public void aBinaryFileRoundTripsByteForByte() throws Exception {
+		startFtp();
+		new File(root, "bin").mkdir();
+		byte[] data = {'S', 'Q', 13, 10, (byte) 0xFF, 0, 10, 13, (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10};
+		assertTrue(SysUtil.uploadFile("127.0.0.1", port, "ftp", "pw", "/bin", "zjdata",
+				new ByteArrayInputStream(data)));
+		assertArrayEquals(data, Files.readAllBytes(new File(root, "bin/zjdata").toPath()));
+
+		File local = folder.newFolder("back");
+		assertTrue(SysUtil.downFile("127.0.0.1", port, "ftp", "pw", "/bin", "zjdata", "zjdata", local.getPath()));
+		assertArrayEquals(data, Files.readAllBytes(new File(local, "zjdata").toPath()));
+	}
+
+	@Test
 	public void checkdbComparesWithTheLoadedVersion() {
 		start();
 		assertEquals(1, Commdata.DBVersion);

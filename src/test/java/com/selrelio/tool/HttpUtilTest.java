@@ -25,7 +25,7 @@ public class HttpUtilTest {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
 			methods.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
-			byte[] body = "first\nsecond".getBytes("UTF-8");
+			byte[] body = "first\n温度 21℃".getBytes("UTF-8");
 			exchange.getResponseHeaders().set("Content-Type", "text/plain");
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
@@ -41,15 +41,15 @@ public class HttpUtilTest {
 	}
 
 	@Test
-	public void postReturnsTheBodyAsItCame() {
-		assertEquals("first\nsecond", HttpUtil.post(base + "/api/?action=getip&imei=1"));
+	public void postReturnsAUtf8BodyUnchanged() {
+		assertEquals("first\n温度 21℃", HttpUtil.post(base + "/api/?action=getip&imei=1"));
 		assertEquals("POST /api/?action=getip&imei=1", methods.get(0));
 	}
 
 	@Test
 	public void posturlAndGeturlEndEachLineWithANewline() {
-		assertEquals("first\nsecond\n", HttpUtil.posturl(base + "/weather"));
-		assertEquals("first\nsecond\n", HttpUtil.geturl(base + "/music"));
+		assertEquals("first\n温度 21℃\n", HttpUtil.posturl(base + "/weather"));
+		assertEquals("first\n温度 21℃\n", HttpUtil.geturl(base + "/music"));
 		assertEquals("POST /weather", methods.get(0));
 		assertEquals("GET /music", methods.get(1));
 	}

@@ -9,14 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Gallery;
 import android.widget.LinearLayout;
 
-import com.selrelio.l.Commdata;
 import com.smart.smarthome.R;
 
 import org.junit.Test;
@@ -81,12 +79,7 @@ public class SecurityActivityTest extends AppHarness {
 	}
 
 	@Test
-	public void anAlarmWarnsOnceAndOpensTheCamera() throws Exception {
-		start();
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(Commdata.dbpath + Commdata.dbname, null, 0);
-		db.execSQL("update Parameters set Cam1ip='127.0.0.1' where ParaName='Cam1ip'");
-		db.execSQL("update Parameters set Camip1port=8081 where ParaName='Camip1port'");
-		db.close();
+	public void anAlarmWarnsOnceAndOpensTheSampleHomesCamera() throws Exception {
 		SecurityActivity security = openSecurity(startLoggedIn());
 
 		gateway.sendAll("*SELRELIO*SECURITY*ALARM*Kitchen smoke#");
