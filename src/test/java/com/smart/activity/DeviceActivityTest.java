@@ -82,10 +82,22 @@ public class DeviceActivityTest extends AppHarness {
 		waitFor(() -> status.getText().toString().equals("OFF"));
 	}
 
+	/** A finger's tap at the middle of the view, through the window as a user's would go. */
+	void tap(DeviceActivity list, View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		View window = list.getWindow().getDecorView();
+		long now = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
-	public void onAPhoneEveryCommandButtonIsOnTheScreenAndATapOnMoreOpensTheRemote() {
-		SelrelioActivity main = start();
+	public void onAPhoneEveryCommandButtonIsOnTheScreenAndATapSendsOrOpensTheRemote() throws Exception {
+		SelrelioActivity main = startLoggedIn();
 		DeviceActivity list = open(main, R.id.scrollArea, 0);
 		idle();
 		int width = list.getResources().getDisplayMetrics().widthPixels;
@@ -97,14 +109,9 @@ public class DeviceActivityTest extends AppHarness {
 			assertTrue(button.getWidth() > 0 && at[0] >= 0 && at[0] + button.getWidth() <= width);
 		}
 
-		int[] at = new int[2];
-		more.getLocationInWindow(at);
-		float x = at[0] + more.getWidth() / 2f, y = at[1] + more.getHeight() / 2f;
-		View window = list.getWindow().getDecorView();
-		long now = SystemClock.uptimeMillis();
-		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		idle();
+		tap(list, close);
+		waitForSent("*SELRELIO*COMMAND*10*3*3*CRC#");
+		tap(list, more);
 		follow(main, InstructionActivity.class);
 		assertEquals(4, InstructionUtil.did);
 	}
