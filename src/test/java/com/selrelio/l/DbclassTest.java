@@ -72,7 +72,7 @@ public class DbclassTest extends AppHarness {
 
 	@Test
 	public void getCommandIconOfAStateOrNull() {
-		assertEquals("image/light_on.png", db.getCommandIcon(1, 255));
+		assertEquals("light_on.png", db.getCommandIcon(1, 255));
 		assertNull(db.getCommandIcon(1, 7));
 	}
 
