@@ -60,7 +60,8 @@ public class LoginActivityTest extends AppHarness {
 		assertTrue(Commdata.loginflag);
 		assertTrue(login.isFinishing());
 		assertEquals(Arrays.asList("admin"), new DBHelper(login).queryAllUserName());
-		assertEquals("*SELRELIO*ACCESS*admin*1234**CHECK*CRC#", gateway.received.get(0));
+		// An earlier test's delayed area request may reach this gateway too.
+		assertTrue(gateway.received.contains("*SELRELIO*ACCESS*admin*1234**CHECK*CRC#"));
 	}
 
 	@Test

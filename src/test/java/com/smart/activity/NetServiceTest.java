@@ -61,13 +61,21 @@ public class NetServiceTest extends AppHarness {
 		connect(gateway.getPort());
 		waitForState(1);
 
+		// The gateway answers the command with OK and then the device's new state, both at once.
 		SysUtil.sendBC(11, "*SELRELIO*COMMAND*11*1*255*CRC#");
-		SysUtil.sendBC(11, "*JOYRILL*STATE*2*1*CRC#");
-		waitFor(() -> replies.size() >= 3);
-		assertEquals("*JOYRILL*OK#", replies.get(1).getStringExtra("cmdbackstr"));
-		assertEquals(3, replies.get(1).getIntExtra("netstate", 0));
-		assertEquals("*JOYRILL*STATE*1:255;#", replies.get(2).getStringExtra("cmdbackstr"));
-		assertEquals("*SELRELIO*COMMAND*11*1*255*CRC#", gateway.received.get(0));
+		List<String> texts = new CopyOnWriteArrayList<String>();
+		waitFor(() -> {
+			texts.clear();
+			for (Intent i : replies) {
+				if (i.getIntExtra("netstate", 0) == 3) {
+					texts.add(i.getStringExtra("cmdbackstr"));
+				}
+			}
+			return texts.contains("*JOYRILL*STATE*1:255;#");
+		});
+		assertTrue(texts.indexOf("*JOYRILL*OK#") >= 0);
+		assertTrue(texts.indexOf("*JOYRILL*OK#") < texts.indexOf("*JOYRILL*STATE*1:255;#"));
+		assertTrue(gateway.received.contains("*SELRELIO*COMMAND*11*1*255*CRC#"));
 	}
 
 	@Test
