@@ -177,12 +177,12 @@ public class Gateway {
 			int device = Integer.parseInt(p[4]);
 			int value = Integer.parseInt(p[5]);
 			log("device " + device + " (type " + p[3] + ") = " + value);
-			if (Integer.valueOf(value).equals(devices.put(device, value))) {
-				return Arrays.asList(ok);
-			}
-			// A device that changed reports its new state to every app, after the OK.
+			Integer before = devices.put(device, value);
 			send(out, ok);
-			sendAll("*JOYRILL*STATE*" + device + ":" + value + ";#");
+			// A device that changed reports its new state to every app, after the OK.
+			if (!Integer.valueOf(value).equals(before)) {
+				sendAll("*JOYRILL*STATE*" + device + ":" + value + ";#");
+			}
 			return new ArrayList<String>();
 		}
 		if (m.startsWith("*SELRELIO*SECURITY*CHECK*")) {
