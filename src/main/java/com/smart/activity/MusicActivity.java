@@ -154,7 +154,9 @@ public class MusicActivity extends Activity implements View.OnClickListener,Sens
 				String strUrl="http://"+Commdata.cur_addr+":8088/cgi-bin/getMusic.cgi";
 				htmlContent=HttpUtil.geturl(strUrl);
 				System.out.println("strUrl:"+strUrl+" content:"+htmlContent);
-				// A failed fetch keeps the previously cached list instead of overwriting it.
+				// geturl returns its "Fail to ..." text on a failure; such a fetch keeps both the
+				// cached list and the list on screen.
+				if(htmlContent.startsWith("Fail to ")) htmlContent=null;
 				if(htmlContent!=null)
 				{
 					SharedPreferences settings = Commdata.AppContext.getSharedPreferences("music", 0);
@@ -566,30 +568,27 @@ public class MusicActivity extends Activity implements View.OnClickListener,Sens
 				if(SocketConnectUtil.socketSingle){
 				try {
 					// Socket replies that contain the MP3 prefix carry the song list, one entry
-					// per line; only lines with ".mp3" after their first character are kept. If
-					// none match, get(0) throws and the catch leaves the new empty list in place.
+					// per line, without the reply's closing "#"; only lines with ".mp3" after their
+					// first character are kept. If none match, get(0) throws and the catch leaves
+					// the list empty.
 					if (Commdata.netbackstr.indexOf("*JOYRILL*MP3*")>= 0) {
 						String strList = Commdata.netbackstr.replace(
-								"*JOYRILL*MP3*", "");
+								"*JOYRILL*MP3*", "").replaceAll("#$", "");
 							String[] tempstr = strList.split("\n");
-							if (listMusic != null) {
-								listMusic.clear();
-								listMusic = null;
-							}
-							listMusic = new ArrayList<String>();
+							// The adapter holds listMusic, so the list is refilled in place.
+							listMusic.clear();
 							for (String ms : tempstr) {
 								if (ms.indexOf(".mp3") > 0)
 									listMusic.add(ms);
 							}
-							MusicUtil.musicNameCurrent = listMusic
-									.get(0);
-							// The adapter is built once and holds the list it was given; later
-							// replies replace listMusic with a new object, so the shown list is
-							// not updated by this path.
 							if(frist){
 								setAdapter();
 								frist=false;
+							}else{
+								mapt.notifyDataSetChanged();
 							}
+							MusicUtil.musicNameCurrent = listMusic
+									.get(0);
 					}
 
 					for (int i = 0; i < SelrelioUtil.getDetectorsAllSecurityName

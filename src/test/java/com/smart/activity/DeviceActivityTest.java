@@ -26,6 +26,7 @@ import com.smart.smarthome.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 public class DeviceActivityTest extends AppHarness {
@@ -96,7 +97,8 @@ public class DeviceActivityTest extends AppHarness {
 
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
-	public void onAPhoneEveryCommandButtonIsOnTheScreenAndATapSendsOrOpensTheRemote() throws Exception {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void onAPhoneEveryCommandButtonIsOnTheScreenShowsItsWholeLabelAndATapSendsOrOpensTheRemote() throws Exception {
 		SelrelioActivity main = startLoggedIn();
 		DeviceActivity list = open(main, R.id.scrollArea, 0);
 		idle();
@@ -108,6 +110,8 @@ public class DeviceActivityTest extends AppHarness {
 			button.getLocationInWindow(at);
 			assertTrue(button.getWidth() > 0 && at[0] >= 0 && at[0] + button.getWidth() <= width);
 		}
+		// Text is measured for real here, so a label that does not fit wraps.
+		assertEquals(1, ((Button) close).getLayout().getLineCount());
 
 		tap(list, close);
 		waitForSent("*SELRELIO*COMMAND*10*3*3*CRC#");

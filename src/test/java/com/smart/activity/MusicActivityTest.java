@@ -48,11 +48,29 @@ public class MusicActivityTest extends AppHarness {
 		gateway.songs.add("d.mp3");
 		click(music, R.id.btn_refresh);
 		waitFor(() -> list.getCount() == 4);
-		music.finish();
 
+		// A refresh while the gateway's music server is down keeps the list, on screen and cached.
 		gateway.stop();
+		click(music, R.id.btn_refresh);
+		Thread.sleep(1000);
+		idle();
+		assertEquals(4, list.getAdapter().getCount());
+		music.finish();
 		MusicActivity again = openMusic(main);
 		assertEquals(4, again.mp3list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aSongListSentOverTheConnectionIsShownAndPlayedUntilARefresh() throws Exception {
+		MusicActivity music = withSongs(startLoggedIn());
+		ListView list = music.mp3list;
+		gateway.sendAll("*JOYRILL*MP3*x.mp3\ny.mp3#");
+		waitFor(() -> list.getCount() == 2);
+		assertEquals("y.mp3", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
+		list.performItemClick(null, 1, 1);
+		waitForSent("*JOYRILL*MP3*PLAY*y.mp3*2*CRC#");
+		click(music, R.id.btn_refresh);
+		waitFor(() -> list.getCount() == 3);
 	}
 
 	@Test
