@@ -55,7 +55,7 @@ public class Gateway {
 	public String playing = "", playState = "stopped";
 	public int playMode = 2, volume = 50;
 	public boolean muted = false;
-	/** Every message received, in order. */
+	/** Every message received, in order, each once its replies are sent. */
 	public final List<String> received = new CopyOnWriteArrayList<String>();
 
 	public Gateway(int port, String user, String password, List<String> songs) throws IOException {
@@ -127,10 +127,11 @@ public class Gateway {
 				if (b == '#') {
 					String m = new String(msg.toByteArray(), StandardCharsets.UTF_8).trim();
 					msg.reset();
-					received.add(m);
 					for (String reply : answer(m, out)) {
 						send(out, reply);
 					}
+					// Recorded once answered, so a line sent after a message is seen follows its replies.
+					received.add(m);
 				}
 			}
 			clients.remove(out);
