@@ -103,6 +103,8 @@ public class WeatherActivity extends Activity {
 			super.handleMessage(msg);
 			switch(msg.what){
 				case 100://返回城市天气的数据
+					// Each fetch hands its own answer in its message.
+					htmlContent = (String) msg.obj;
 					// htmlContent is null when the request returned nothing, and then no view is
 					// changed.
 					if(htmlContent != null){
@@ -143,44 +145,46 @@ public class WeatherActivity extends Activity {
 												e.printStackTrace();
 											}
 											
-											Log.e("weather", xpp.getText());
+											// An empty element has no text event, and its text is "".
+											String text = xpp.getEventType() == XmlPullParser.TEXT ? xpp.getText() : "";
+											Log.e("weather", text);
 											
 											if(count == 1){
-												tvCity.setText(xpp.getText());//城市在第1行
+												tvCity.setText(text);//城市在第1行
 											}else if(count == 4){
-												tvUpdateTime.setText("更新时间:"+xpp.getText());//更新时间
+												tvUpdateTime.setText("更新时间:"+text);//更新时间
 											}else if(count == 5){
 												// The temperature is held until index 6 arrives, and
 												// tvToday then shows both together.
-												tvTodayTemp = xpp.getText();
+												tvTodayTemp = text;
 											}else if(count == 6){
 												// Only the second space-separated token is shown.
 												// With fewer than two tokens the view keeps its old
 												// text.
-												String[] todayWeather = xpp.getText().split(" ");
+												String[] todayWeather = text.split(" ");
 												if(todayWeather.length >= 2){
 													tvToday.setText(tvTodayTemp + " " + todayWeather[1]);
 												}
 											}else if(count == 10){
-												tvTodayOther.setText(xpp.getText());
+												tvTodayOther.setText(text);
 											}else if(count == 12){
-												tvTomorrowTemp.setText(xpp.getText());
+												tvTomorrowTemp.setText(text);
 											}else if(count == 13){
-												String[] tomorrowWeather = xpp.getText().split(" ");
+												String[] tomorrowWeather = text.split(" ");
 												if(tomorrowWeather.length >= 2){
 													tvTomorrowWeather.setText(tomorrowWeather[1]);
 												}
 											}else if(count == 14){
-												tvTomorrowWind.setText(xpp.getText());
+												tvTomorrowWind.setText(text);
 											}else if(count == 17){
-												tvAfterTomorrowTemp.setText(xpp.getText());
+												tvAfterTomorrowTemp.setText(text);
 											}else if(count == 18){
-												String[] afterTomorrowWeather = xpp.getText().split(" ");
+												String[] afterTomorrowWeather = text.split(" ");
 												if(afterTomorrowWeather.length >= 2){
 													tvAfterTomorrowWeather.setText(afterTomorrowWeather[1]);
 												}
 											}else if(count == 19){
-												tvAfterTomorrowWind.setText(xpp.getText());
+												tvAfterTomorrowWind.setText(text);
 											}
 									
 											count++;
@@ -192,12 +196,15 @@ public class WeatherActivity extends Activity {
 								
 								try {
 									// Advancing happens on every event, not just on <string> tags.
-									// Without it the loop would never reach END_DOCUMENT.
+									// Without it the loop would never reach END_DOCUMENT. A parser
+									// error ends the parse, as the parser need not move on after one.
 									eventType = xpp.next();
 								} catch (XmlPullParserException e) {
 									e.printStackTrace();
+									eventType = XmlPullParser.END_DOCUMENT;
 								} catch (IOException e) {
 									e.printStackTrace();
+									eventType = XmlPullParser.END_DOCUMENT;
 								}
 							}catch(Exception e){
 								e.printStackTrace();
@@ -217,12 +224,13 @@ public class WeatherActivity extends Activity {
 			// can be in flight at once.
 			if(cityName != null && cityName.length() > 0){
 				String strUrl = "http://" + Commdata.cloud_host_addrs + "/api/weather.php?city=" + cityName;
-				htmlContent = HttpUtil.posturl(strUrl);
+				String content = HttpUtil.posturl(strUrl);
 				
 				System.out.println("strUrl:" + strUrl);
 				
 				Message msg = new Message();
 				msg.what=100;
+				msg.obj = content;
 				mhdl.sendMessage(msg);
 			}
 		}
@@ -232,7 +240,8 @@ public class WeatherActivity extends Activity {
 		myListener = new BDLocationListener() {
 			@Override
 			public void onReceiveLocation(BDLocation location) {					
-				if (location != null){
+				// A fix without a city keeps the stored one.
+				if (location != null && location.getCity() != null){
 					StringBuffer sb = new StringBuffer(128);
 					sb.append(location.getCity());
 			

@@ -105,6 +105,8 @@ public class WeatherActivity_bak extends Activity {
 			super.handleMessage(msg);
 			switch(msg.what){
 				case 100://返回城市天气的数据
+					// Each fetch hands its own answer in its message.
+					htmlContent = (String) msg.obj;
 					// Null content means the request failed, and the views keep their previous
 					// text.
 					if(htmlContent != null){
@@ -144,43 +146,45 @@ public class WeatherActivity_bak extends Activity {
 												e.printStackTrace();
 											}
 											
-											Log.e("weather", xpp.getText());
+											// An empty element has no text event, and its text is "".
+											String text = xpp.getEventType() == XmlPullParser.TEXT ? xpp.getText() : "";
+											Log.e("weather", text);
 											
 											if(count == 1){
-												tvCity.setText(xpp.getText());//城市在第1行
+												tvCity.setText(text);//城市在第1行
 											}else if(count == 4){
-												tvUpdateTime.setText("更新时间:"+xpp.getText());//更新时间
+												tvUpdateTime.setText("更新时间:"+text);//更新时间
 											}else if(count == 5){
 												// Kept until position 6 so that today's temperature
 												// and weather share one view.
-												tvTodayTemp = xpp.getText();
+												tvTodayTemp = text;
 											}else if(count == 6){
 												// The second space-separated token is used. Shorter
 												// text leaves the view unchanged.
-												String[] todayWeather = xpp.getText().split(" ");
+												String[] todayWeather = text.split(" ");
 												if(todayWeather.length >= 2){
 													tvToday.setText(tvTodayTemp + " " + todayWeather[1]);
 												}
 											}else if(count == 10){
-												tvTodayOther.setText(xpp.getText());
+												tvTodayOther.setText(text);
 											}else if(count == 12){
-												tvTomorrowTemp.setText(xpp.getText());
+												tvTomorrowTemp.setText(text);
 											}else if(count == 13){
-												String[] tomorrowWeather = xpp.getText().split(" ");
+												String[] tomorrowWeather = text.split(" ");
 												if(tomorrowWeather.length >= 2){
 													tvTomorrowWeather.setText(tomorrowWeather[1]);
 												}
 											}else if(count == 14){
-												tvTomorrowWind.setText(xpp.getText());
+												tvTomorrowWind.setText(text);
 											}else if(count == 17){
-												tvAfterTomorrowTemp.setText(xpp.getText());
+												tvAfterTomorrowTemp.setText(text);
 											}else if(count == 18){
-												String[] afterTomorrowWeather = xpp.getText().split(" ");
+												String[] afterTomorrowWeather = text.split(" ");
 												if(afterTomorrowWeather.length >= 2){
 													tvAfterTomorrowWeather.setText(afterTomorrowWeather[1]);
 												}
 											}else if(count == 19){
-												tvAfterTomorrowWind.setText(xpp.getText());
+												tvAfterTomorrowWind.setText(text);
 											}
 									
 											count++;
@@ -192,12 +196,14 @@ public class WeatherActivity_bak extends Activity {
 								
 								try {
 									// Every event must advance the parser, otherwise the loop
-									// never ends.
+									// never ends; a parser error ends the parse.
 									eventType = xpp.next();
 								} catch (XmlPullParserException e) {
 									e.printStackTrace();
+									eventType = XmlPullParser.END_DOCUMENT;
 								} catch (IOException e) {
 									e.printStackTrace();
+									eventType = XmlPullParser.END_DOCUMENT;
 								}
 							}catch(Exception e){
 								e.printStackTrace();
@@ -215,12 +221,13 @@ public class WeatherActivity_bak extends Activity {
 		public void run() {
 			if(cityName != null && cityName.length() > 0){
 				String strUrl = "http://" + Commdata.cloud_host_addrs + "/api/weather.php?city=" + cityName;
-				htmlContent = HttpUtil.posturl(strUrl);
+				String content = HttpUtil.posturl(strUrl);
 				
 				System.out.println("strUrl:" + strUrl);
 				
 				Message msg = new Message();
 				msg.what=100;
+				msg.obj = content;
 				mhdl.sendMessage(msg);
 			}
 		}
@@ -269,7 +276,8 @@ public class WeatherActivity_bak extends Activity {
 			for(int i=0; i<addList.size(); i++){
 				Address add = addList.get(i);
 				// With maxResults 1 this appends at most one locality.
-				mcityName += add.getLocality();//市名
+				if(add.getLocality() != null)
+					mcityName += add.getLocality();//市名
 			}
 		}
 		if(mcityName.length() != 0){
@@ -322,4 +330,11 @@ public class WeatherActivity_bak extends Activity {
 
 	}
 	
+	@Override
+	public void onDestroy(){
+		// The first fix removes the updates; a screen closed before one removes them here.
+		if(locationListener != null)
+			locationManager.removeUpdates(locationListener);
+		super.onDestroy();
+	}
 }

@@ -12,23 +12,30 @@ import android.location.LocationManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
 import com.smart.smarthome.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Locale;
 
 import stub.cloud.Cloud;
 
 public class WeatherActivityTest extends AppHarness {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 	Cloud cloud;
 
 	@Before
@@ -42,6 +49,32 @@ public class WeatherActivityTest extends AppHarness {
 	public void stopCloud() {
 		cloud.stop();
 		System.clearProperty("baidu.location.city");
+	}
+
+	/** Replaces the cloud with one whose only city answers the given body. */
+	void cloudAnswers(String city, String body) throws Exception {
+		cloud.stop();
+		File data = folder.newFolder();
+		new File(data, "weather").mkdir();
+		Files.write(new File(data, "weather/" + city + ".xml").toPath(), body.getBytes(StandardCharsets.UTF_8));
+		cloud = new Cloud(0, data);
+		cloud.start();
+		cloud("127.0.0.1:" + cloud.getPort());
+	}
+
+	String hangzhou() throws Exception {
+		return new String(Files.readAllBytes(new File("stubs/cloud/data/weather/Hangzhou.xml").toPath()),
+				StandardCharsets.UTF_8);
+	}
+
+	/** The backup screen, with both location providers off. */
+	WeatherActivity_bak openBackup() {
+		start();
+		shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(locations()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		ActivityController<WeatherActivity_bak> c = Robolectric.buildActivity(WeatherActivity_bak.class).setup();
+		opened.add(c);
+		return c.get();
 	}
 
 	void storeCity(String city) {
@@ -83,6 +116,32 @@ public class WeatherActivityTest extends AppHarness {
 	}
 
 	@Test
+	public void anEmptyFieldKeepsTheLaterFieldsInPlaceOnBothScreens() throws Exception {
+		// A compact answer, with no white space between the elements, and today's weather empty.
+		cloudAnswers("Hangzhou", hangzhou().replace("12月12日 Sunny", "").replaceAll(">\\s+<", "><"));
+		storeCity("Hangzhou");
+		for (Activity weather : new Activity[]{openWeather(), openBackup()}) {
+			waitFor(() -> text(weather, R.id.tvAfterTomorrowWind).equals("South wind 4"));
+			assertEquals("Hangzhou", text(weather, R.id.tvCity));
+			assertEquals("Humidity 45%", text(weather, R.id.tvTodayOther));
+			assertEquals("6℃/13℃", text(weather, R.id.tvTomorrowTemp));
+			assertEquals("Cloudy", text(weather, R.id.tvTomorrowWeather));
+		}
+	}
+
+	@Test
+	public void aFixWithoutACityKeepsTheStoredCity() throws Exception {
+		storeCity("Hangzhou");
+		WeatherActivity weather = openWeather();
+		waitFor(() -> text(weather, R.id.tvCity).equals("Hangzhou"));
+		weather.myListener.onReceiveLocation(new BDLocation(null));
+		Thread.sleep(300);
+		idle();
+		assertEquals("Hangzhou", storedCity());
+		assertEquals(1, cloud.requests.size());
+	}
+
+	@Test
 	public void theLocatedCityWithoutItsSuffixIsSavedAndFetched() throws Exception {
 		System.setProperty("baidu.location.city", "Hangzhou市");
 		WeatherActivity weather = openWeather();
@@ -120,6 +179,31 @@ public class WeatherActivityTest extends AppHarness {
 
 		waitFor(() -> text(weather, R.id.tvCity).equals("Hangzhou"));
 		assertEquals("Hangzhou", storedCity());
+	}
+
+	@Test
+	public void theBackupScreenKeepsTheStoredCityWhenTheAddressHasNoLocality() throws Exception {
+		storeCity("Hangzhou");
+		start();
+		shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		ActivityController<WeatherActivity_bak> c = Robolectric.buildActivity(WeatherActivity_bak.class).setup();
+		opened.add(c);
+		shadowOf(c.get().geocoder).setFromLocation(Arrays.asList(new Address(Locale.CHINA)));
+		shadowOf(locations()).simulateLocation(new Location(LocationManager.GPS_PROVIDER));
+
+		waitFor(() -> cloud.requests.size() == 2);
+		assertEquals("Hangzhou", storedCity());
+		assertTrue(cloud.requests.get(1).endsWith("city=Hangzhou"));
+	}
+
+	@Test
+	public void closingTheBackupScreenBeforeAFixStopsItsLocationUpdates() {
+		start();
+		shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		ActivityController<WeatherActivity_bak> c = Robolectric.buildActivity(WeatherActivity_bak.class).setup();
+		assertEquals(1, shadowOf(locations()).getLocationUpdateListeners().size());
+		c.pause().stop().destroy();
+		assertTrue(shadowOf(locations()).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
