@@ -70,15 +70,18 @@ public class SysUtil {
 				while ((bytesRead = ins.read(buffer)) > 0) {
 					os.write(buffer, 0, bytesRead);
 				}
+				os.close();
+				ins.close();
 
 			} catch (Exception e) {
+				// A partial copy is removed, so the next start copies again.
+				localFile.delete();
 			}
 		}
 	}
 
 	/**
-	 * Returns 2 when the sdcard file is missing, and otherwise 1. A failed copy also returns 1, so
-	 * check the printed sizes to confirm the copy worked.
+	 * Returns 2 when the sdcard file is missing, 0 when the copy fails, and 1 once it is copied.
 	 */
 	public int copySdcarddb() {
 		
@@ -105,7 +108,13 @@ public class SysUtil {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-
+				r=0;
+			} finally {
+				try {
+					if (ins != null) ins.close();
+					if (os != null) os.close();
+				} catch (Exception e) {
+				}
 			}
 
 			System.out.println("isSuccess:" + isSuccess + " sdFile exist:"
@@ -220,19 +229,19 @@ public class SysUtil {
 			ftpClient.enterLocalPassiveMode();
 			// download into a temp file first, then rename it to the final name
 			File localFile = new File(localPath + "/temp");
-			OutputStream is = new FileOutputStream(localFile);
-			ftpClient.retrieveFile(remotePath+"/"+fileRemoteName, is);
+			boolean retrieved;
+			try (OutputStream is = new FileOutputStream(localFile)) {
+				retrieved = ftpClient.retrieveFile(remotePath+"/"+fileRemoteName, is);
+			}
 			System.out.println("localTempFile.length():"
 					+ localFile.length());
-			is.close();
 			ftpClient.logout();
 			localFile = new File(localPath + "/" + fileLocalName);	
 			File soub = new File(localPath + "/temp");			
 			// The final name appears only after the whole retrieve finishes, so readers never see
-			// a partial file. Note that true is returned even if the retrieve or rename itself
-			// fails.
-			soub.renameTo(localFile);
-			flag = true;
+			// a partial file. A failed retrieve or rename leaves the local file as it was and
+			// returns false.
+			flag = retrieved && soub.renameTo(localFile);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -260,13 +269,12 @@ public class SysUtil {
 				return flag;
 			}
 			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-			// The file is stored relative to this directory. The caller's stream is closed only on
-			// success.
-			ftpClient.changeWorkingDirectory(path);
-			ftpClient.storeFile(filename, uploadStream);
+			// The file is stored relative to this directory; a missing directory or a refused store
+			// returns false. The caller's stream is closed once the login succeeds.
+			boolean stored = ftpClient.changeWorkingDirectory(path) && ftpClient.storeFile(filename, uploadStream);
 			uploadStream.close();
 			ftpClient.logout();
-			flag = true;
+			flag = stored;
 		} catch (Exception e) {
 		} finally {
 			if (ftpClient.isConnected()) {

@@ -75,6 +75,10 @@ public class SysUtilTest extends AppHarness {
 		assertArrayEquals(data, Files.readAllBytes(new File(local, "zjdata.new").toPath()));
 		assertFalse(new File(local, "temp").exists());
 
+		// A file the server lacks leaves the local copy as it was.
+		assertFalse(SysUtil.downFile("127.0.0.1", port, "ftp", "pw", "/db", "zjdata.new", "missing", local.getPath()));
+		assertArrayEquals(data, Files.readAllBytes(new File(local, "zjdata.new").toPath()));
+
 		assertFalse(SysUtil.downFile("127.0.0.1", port, "ftp", "wrong", "/db", "x", "zjdata", local.getPath()));
 		assertFalse(new File(local, "x").exists());
 	}
@@ -86,6 +90,11 @@ public class SysUtilTest extends AppHarness {
 		assertTrue(SysUtil.uploadFile("127.0.0.1", port, "ftp", "pw", "/up", "log.txt",
 				new ByteArrayInputStream("log".getBytes())));
 		assertEquals("log", new String(Files.readAllBytes(new File(root, "up/log.txt").toPath())));
+
+		// A folder the server lacks takes nothing.
+		assertFalse(SysUtil.uploadFile("127.0.0.1", port, "ftp", "pw", "/none", "lost.txt",
+				new ByteArrayInputStream("x".getBytes())));
+		assertFalse(new File(root, "lost.txt").exists());
 
 		assertFalse(SysUtil.uploadFile("127.0.0.1", port, "nobody", "pw", "/up", "other.txt",
 				new ByteArrayInputStream("x".getBytes())));
