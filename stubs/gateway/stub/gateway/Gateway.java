@@ -218,11 +218,11 @@ public class Gateway {
 			if (p[4].equals("UNBIND")) {
 				channelId = pushUserId = null;
 				log("push unbound");
-				return Arrays.asList("*SELRELIO*PUSH*ANDROID*UNBINID*YES*CRC#");
+				return Arrays.asList("*SELRELIO*PUSH*ANDROID*UNBIND*YES*CRC#");
 			}
 			if (p[4].equals("CHECK")) {
 				boolean bound = pushUserId != null && pushUserId.equals(p[5]);
-				return Arrays.asList(bound ? "*SELRELIO*PUSH*ANDROID*TOKEN*YES*CRC#" : "*JOYRILL*PUSH*ANDROID*TOKEN*NO*CRC#");
+				return Arrays.asList(bound ? "*SELRELIO*PUSH*ANDROID*TOKEN*YES*CRC#" : "*SELRELIO*PUSH*ANDROID*TOKEN*NO*CRC#");
 			}
 		}
 		if (m.startsWith("*JOYRILL*MP3*") && p.length > 3) {

@@ -74,8 +74,7 @@ public class DeviceActivity extends Activity {
     Dbclass db = null;
 
     /**
-     * Registered in onCreate and never unregistered, so it stays attached for as long as the
-     * process keeps this instance.
+     * Registered in onCreate and unregistered in onDestroy.
      */
     BCReceiver bcr = new BCReceiver();
 
@@ -201,6 +200,7 @@ public class DeviceActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(bcr);
     }
 
     /**

@@ -115,17 +115,6 @@ public class InstructionActivity extends Activity implements View.OnClickListene
             int width = (BackageUtil.interfaceWidth - height) / 3;
 			for (int i = 0; i < InstructionUtil.listCommandsBeans.size(); i++)
 			{
-				// n counts only grid buttons, so a new row starts after every third one and keypad
-				// commands leave no gaps.
-				int j = n % 3;
-				if (j == 0) {
-					tableRowInstruction = new TableRow(this);
-		            // The first row gets no top padding; each later row gets 10 px.
-		            if (i != 0)
-		            	tableRowInstruction.setPadding(0, 10, 0, 0);
-		            tableLayout_instruction.addView(tableRowInstruction);
-				}
-				
 				Boolean isHeader = false;
 				int commancTypeId = InstructionUtil.listCommandsBeans.get(i).getCommandTypeID();
 				String strIcon = InstructionUtil.listCommandsBeans.get(i).getImgIco();
@@ -213,6 +202,16 @@ public class InstructionActivity extends Activity implements View.OnClickListene
 				// Commands not bound to a keypad view get a generated button in the current row.
 				if (!isHeader)
 				{
+					// n counts only grid buttons, so a new row starts before every third one and
+					// keypad commands leave no gaps.
+					int j = n % 3;
+					if (j == 0) {
+						tableRowInstruction = new TableRow(this);
+						// The first row gets no top padding; each later row gets 10 px.
+						if (n != 0)
+							tableRowInstruction.setPadding(0, 10, 0, 0);
+						tableLayout_instruction.addView(tableRowInstruction);
+					}
 					linearLayout = new LinearLayout(this);
 					linearLayout.setMinimumWidth(width);
 					linearLayout.setGravity(Gravity.CENTER);

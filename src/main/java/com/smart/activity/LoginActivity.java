@@ -103,6 +103,7 @@ public class LoginActivity extends Activity {
 					checkBoxRememberPwsDB=1;
 				}else {
 					checkBoxRememberPwsDB=0;
+					userPwsDB="";
 				}
 				if (Commdata.netbackstr.equalsIgnoreCase("*JOYRILL*ADMIN#")) {
 					Commdata.loginflag = true;
@@ -338,7 +339,7 @@ public class LoginActivity extends Activity {
 		login_btn.setMinimumWidth((int) (editTextWidth));
 		login_btn.setMaxWidth((int) (editTextWidth));
 		et_deviceid.setMaxWidth((int) editTextWidth);
-		et_deviceid.setMinEms((int) editTextWidth);
+		et_deviceid.setMinimumWidth((int) editTextWidth);
 		login_username.setMaxWidth((int) editTextWidth);
 		login_username.setMinimumWidth((int) (editTextWidth));
 		login_pws.setMaxWidth((int) (editTextWidth));
@@ -638,7 +639,8 @@ public class LoginActivity extends Activity {
 				} else {
 					dbclass.setParaValue("IMEI", et_deviceid.getText().toString());
 					dbclass.setParaValue("LastUserName", login_username.getText().toString());
-					dbclass.setParaValue("LastPassword", login_pws.getText().toString());
+					// The password is kept only when the user asks to remember it.
+					dbclass.setParaValue("LastPassword", checkBoxRememberPws.isChecked() ? login_pws.getText().toString() : "");
 					new Thread(runGetDeviceInfo).start();
 				}
 				break;

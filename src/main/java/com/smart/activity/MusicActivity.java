@@ -684,7 +684,7 @@ public class MusicActivity extends Activity implements View.OnClickListener,Sens
 	public void onSensorChanged(SensorEvent event) {
 		// Shake gesture: any axis above 15 m/s² counts as a shake; weaker readings are ignored.
 		// While a shake-pause is latched (sensorStopbool), the next shake resumes instead of
-		// counting.
+		// counting, once however many readings it gives.
 		try {
 			// 获取传感器的类型
 			int sensorType = event.sensor.getType();
@@ -712,7 +712,9 @@ public class MusicActivity extends Activity implements View.OnClickListener,Sens
 						sensorData = false;
 						new MyTimesSensorOK().start();
 					}
-				}else{
+				}else if(sensorData){
+					// sensorData stays false until MyTimesSensorStopbool releases the latch.
+					sensorData = false;
 					image_startAndStop.setImageResource(R.drawable.btn_music_pause_selector);
 					MusicUtil.stopAndStart=false;
 					new MyTimesSensorStopbool().start();
@@ -755,6 +757,7 @@ public class MusicActivity extends Activity implements View.OnClickListener,Sens
 				SysUtil.sendBC(11,"*JOYRILL*MP3*PAUSE**CRC#");
 				Thread.sleep(500);
 				sensorStopbool=false; 
+				sensorData = true;
 			} catch (InterruptedException e) {
 				e.printStackTrace(); 
 			}   

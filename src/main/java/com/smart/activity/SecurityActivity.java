@@ -262,6 +262,7 @@ public class SecurityActivity extends Activity implements OnClickListener{
 	protected void onDestroy() {
 		super.onDestroy();
 		SocketConnectUtil.display=false;
+		unregisterReceiver(bcr);
 	}
 
 	@Override

@@ -446,7 +446,7 @@ public class SettingActivity extends Activity {
 						if(type.equals("USERID")){
 							etUserId.setText(arrContent[3].replace("#", ""));
 						}
-					}else if(Commdata.netbackstr.equals("*SELRELIO*PUSH*ANDROID*UNBINID*YES*CRC#") || Commdata.netbackstr.equals("*JOYRILL*PUSH*ANDROID*TOKEN*NO*CRC#")){
+					}else if(Commdata.netbackstr.equals("*SELRELIO*PUSH*ANDROID*UNBIND*YES*CRC#") || Commdata.netbackstr.equals("*SELRELIO*PUSH*ANDROID*TOKEN*NO*CRC#")){
 						ivLock.setImageResource(R.drawable.status_unbinding);
 						System.out.println("unlock.......");
 					}else if(Commdata.netbackstr.equals("*SELRELIO*PUSH*ANDROID*BINDING*YES*CRC#") || Commdata.netbackstr.equals("*SELRELIO*PUSH*ANDROID*TOKEN*YES*CRC#")){

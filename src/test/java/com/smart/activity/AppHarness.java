@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -129,6 +130,20 @@ public abstract class AppHarness {
 		text(login, R.id.login_pws, pws);
 		text(login, R.id.server_lan_addrs, "127.0.0.1");
 		text(login, R.id.server_port, port);
+	}
+
+	/** Closes a screen as the system does after finish. */
+	protected void close(Activity activity) {
+		for (ActivityController<?> c : opened) {
+			if (c.get() == activity) {
+				c.pause().stop().destroy();
+			}
+		}
+	}
+
+	protected boolean registered(BroadcastReceiver receiver) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.anyMatch(w -> w.broadcastReceiver == receiver);
 	}
 
 	protected void text(Activity activity, int id, String text) {

@@ -1,6 +1,7 @@
 package com.smart.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -130,6 +131,14 @@ public class DeviceActivityTest extends AppHarness {
 
 		gateway.sendAll("*JOYRILL*STATE*2:40;#");
 		waitFor(() -> bar.getProgress() == 40);
+	}
+
+	@Test
+	public void leavingTheListUnregistersItsReceiver() {
+		DeviceActivity list = open(start(), R.id.scrollArea, 0);
+		assertTrue(registered(list.bcr));
+		close(list);
+		assertFalse(registered(list.bcr));
 	}
 
 	@Test

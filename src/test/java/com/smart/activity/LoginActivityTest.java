@@ -183,6 +183,9 @@ public class LoginActivityTest extends AppHarness {
 		row((ListView) login.popupWindow02.getContentView(), 0).findViewById(R.id.textIP).performClick();
 		assertEquals("admin", field(login, R.id.login_username));
 		assertEquals("", field(login, R.id.login_pws));
+		// Nothing keeps the password.
+		assertEquals("", new Dbclass().getParaValue("LastPassword"));
+		assertEquals("", login.dbHelper.qureyUserPwsis("admin").getPws());
 	}
 
 	@Test

@@ -174,5 +174,17 @@ public class MusicActivityTest extends AppHarness {
 		waitForSent("*JOYRILL*MP3*PAUSE**CRC#");
 		waitFor(() -> image(music, R.id.image_startAndStop) == R.drawable.btn_music_play_selector);
 		assertTrue(gateway.received.stream().noneMatch(m -> m.contains("NEXT")));
+
+		// The next shake resumes, with one PAUSE however many strong readings it gives.
+		Thread.sleep(400);
+		gateway.received.clear();
+		for (int reading = 0; reading < 3; reading++) {
+			shake(music);
+		}
+		waitForSent("*JOYRILL*MP3*PAUSE**CRC#");
+		Thread.sleep(700);
+		idle();
+		Thread.sleep(200);
+		assertEquals(1, gateway.received.stream().filter(m -> m.contains("PAUSE")).count());
 	}
 }

@@ -79,6 +79,14 @@ public class SecurityActivityTest extends AppHarness {
 	}
 
 	@Test
+	public void leavingTheScreenUnregistersItsReceiver() {
+		SecurityActivity security = openSecurity(start());
+		assertTrue(registered(security.bcr));
+		close(security);
+		assertFalse(registered(security.bcr));
+	}
+
+	@Test
 	public void anAlarmWarnsOnceAndOpensTheSampleHomesCamera() throws Exception {
 		SecurityActivity security = openSecurity(startLoggedIn());
 
