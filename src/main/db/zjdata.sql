@@ -1,11 +1,9 @@
 -- The bundled database res/raw/zjdata: a small sample home.
 -- Rebuild with: rm -f ../res/raw/zjdata && sqlite3 ../res/raw/zjdata < zjdata.sql
-CREATE TABLE Parameters (ParaName TEXT, ParaValue TEXT, Cam1ip TEXT, Camip1port INTEGER);
--- getBaseInfo reads the camera rows from their own columns and stops at DataVersion. The sample
--- home's surveillance camera is on this machine, at 127.0.0.1:8081.
-INSERT INTO Parameters VALUES ('Cam1ip', '', '127.0.0.1', NULL);
-INSERT INTO Parameters VALUES ('Camip1port', '', NULL, 8081);
-INSERT INTO Parameters (ParaName, ParaValue) VALUES ('DataVersion', '1'), ('FTP', ''), ('IMEI', ''),
+CREATE TABLE Parameters (ParaName TEXT, ParaValue TEXT);
+-- The sample home's surveillance camera is on this machine, at 127.0.0.1:8081.
+INSERT INTO Parameters (ParaName, ParaValue) VALUES ('DataVersion', '1'), ('FTP', ''), ('Cam1ip', '127.0.0.1'),
+  ('Camip1port', '8081'), ('IMEI', ''),
   ('LastUserName', ''), ('LastPassword', ''), ('IsSavePassword', 'False'), ('IsAutoLogin', 'False'),
   ('OuterNetIP', ''), ('IntranetIP', ''), ('IntranetPort', '8000'), ('SkinImg', '');
 

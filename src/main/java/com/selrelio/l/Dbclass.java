@@ -64,8 +64,7 @@ public class Dbclass {
         if (cur != null) {
             try {
 
-                // The loop stops at the first DataVersion or FTP row, so any Cam1ip or Camip1port
-                // rows after that row are never read.
+                // Every row is read, whatever the order of the rows.
                 for (int i = 0; i < cur.getCount(); i++) {
                     cur.moveToPosition(i);
 
@@ -74,22 +73,17 @@ public class Dbclass {
                     if (ms.equalsIgnoreCase("DataVersion")) {
                         Commdata.DBVersion = cur.getLong(cur
                                 .getColumnIndex("ParaValue"));
-                        break;
                     } else if (ms.equalsIgnoreCase("FTP")) {
                         Commdata.FtpServer = cur.getString(cur
                                 .getColumnIndex("ParaValue"));
                         Log.e("getBaseInfo", "FTP:" + Commdata.FtpServer);
-                        break;
                     } else if (ms.equalsIgnoreCase("Cam1ip")) {
-                        // This value comes from a column named Cam1ip, not from ParaValue. The
-                        // Parameters query must return such a column or the catch below ends the
-                        // loop.
                         Commdata.Cam1ip = cur.getString(cur
-                                .getColumnIndex("Cam1ip"));
+                                .getColumnIndex("ParaValue"));
 
                     } else if (ms.equalsIgnoreCase("Camip1port")) {
                         Commdata.Camip1port = cur.getInt(cur
-                                .getColumnIndex("Camip1port"));
+                                .getColumnIndex("ParaValue"));
 
                     }
 
@@ -118,6 +112,7 @@ public class Dbclass {
             cur.moveToPosition(0);
             retstr = cur.getString(cur.getColumnIndex("ParaValue"));
         }
+        cur.close();
         closeDatabase();
         return retstr;
     }
@@ -149,6 +144,7 @@ public class Dbclass {
             cur.moveToPosition(0);
             strIcon = cur.getString(cur.getColumnIndex("ImgIco"));
         }
+        cur.close();
         closeDatabase();
         return strIcon;
     }
@@ -176,6 +172,7 @@ public class Dbclass {
                 e.printStackTrace();
             }
         }
+        cur.close();
         closeDatabase();
         return listMonitorBean;
     }
@@ -227,6 +224,7 @@ public class Dbclass {
                     n_Item02 += 1;
                 }
             }
+            cur.close();
             if (SelrelioUtil.dbLayoutLong < n_Item02)
                 SelrelioUtil.dbLayoutLong = n_Item02;
         } catch (Exception ex) {
@@ -383,6 +381,7 @@ public class Dbclass {
                 ex.printStackTrace();
             }
         }
+        cur.close();
 
     }
 
@@ -583,6 +582,7 @@ public class Dbclass {
                 e.printStackTrace();
             }
         }
+        cur.close();
         closeDatabase();
         return listCommandsBeans;
     }
@@ -743,10 +743,12 @@ public class Dbclass {
                     cmdstr = cmdstr + cur.getInt(cur.getColumnIndex("CommandValue"));
                     cmdstr = cmdstr + "*CRC#";
                 }
+                cur.close();
             }
-            closeDatabase();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            closeDatabase();
         }
 
         return cmdstr;

@@ -14,6 +14,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DecompressingHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class HttpUtil {
@@ -76,6 +77,7 @@ public class HttpUtil {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			if (urlConnection != null) urlConnection.disconnect();
 		}
 		return po.toString();
 	}
@@ -91,8 +93,9 @@ public class HttpUtil {
 		// string back.
 		String result = "";
 		InputStream ins = null;
+		// The client undoes the gzip or deflate encoding that the Accept-Encoding below invites.
+		org.apache.http.client.HttpClient client = new DecompressingHttpClient(new DefaultHttpClient());
 		try {
-			org.apache.http.client.HttpClient client = new DefaultHttpClient();
 			HttpPost postMethod = new HttpPost(url);
 			postMethod.setHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
 			postMethod.setHeader("Accept-Encoding", "gzip,deflate,sdch");
@@ -108,6 +111,7 @@ public class HttpUtil {
 			result = "Fail to convert net stream!";
 		} catch (Exception e) {
 			result = "Fail to establish http connection!" + e.toString();
+			client.getConnectionManager().shutdown();
 			return result;
 		}
 		try {
@@ -126,6 +130,8 @@ public class HttpUtil {
 		} catch (Exception e) {
 			// 读取失败时返回转换失败的提示
 		}
+		// Releases the connection, also when reading the body failed.
+		client.getConnectionManager().shutdown();
 		return result;
 	}
 	
@@ -139,8 +145,8 @@ public class HttpUtil {
 		// return "Fail to convert net stream!".
 		String result = "";
 		InputStream ins = null;
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			HttpGet postMethod = new HttpGet(url);
 
 			HttpResponse response = client.execute(postMethod);
@@ -150,6 +156,7 @@ public class HttpUtil {
 			result = "Fail to convert net stream!";
 		} catch (Exception e) {
 			result = "Fail to establish http connection!" + e.toString();
+			client.getConnectionManager().shutdown();
 			return result;
 		}
 		try {
@@ -166,6 +173,8 @@ public class HttpUtil {
 		} catch (Exception e) {
 			// 读取失败时返回转换失败的提示
 		}
+		// Releases the connection, also when reading the body failed.
+		client.getConnectionManager().shutdown();
 		return result;
 	}
 

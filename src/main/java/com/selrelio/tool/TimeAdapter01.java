@@ -62,13 +62,13 @@ public class TimeAdapter01 extends BaseAdapter {
 		//当前启动项更改颜色
 		if ( selectItem == position ) {
 			// The selected item gets galleryTextSize01 and black text, the others
-			// galleryTextSize02.
+			// galleryTextSize02 and grey text.
 			securText.setTextSize(TimersUtil.galleryTextSize01);	
 				securText.setTextColor(0xff000000);
 			
 			   
 		} else {
-			securText.setTextColor(R.drawable.but_bkimg);
+			securText.setTextColor(0xff808080);
 			securText.setTextSize(TimersUtil.galleryTextSize02);
 			}
 		return view;

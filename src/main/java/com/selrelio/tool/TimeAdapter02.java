@@ -62,13 +62,13 @@ public class TimeAdapter02 extends BaseAdapter {
 		//当前启动项更改颜色
 		if ( selectItem == position ) {
 			// The selected item gets black text and galleryTextSize01, the others
-			// galleryTextSize02.
+			// galleryTextSize02 and grey text.
 			securText.setTextColor(0xff000000);
 			securText.setTextSize(TimersUtil.galleryTextSize01);
 			
 			   
 		} else {
-			securText.setTextColor(R.drawable.but_bkimg);
+			securText.setTextColor(0xff808080);
 			securText.setTextSize(TimersUtil.galleryTextSize02);
 			}
 		return view;

@@ -1,9 +1,11 @@
 package com.selrelio.tool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -56,6 +58,9 @@ public class AdaptersTest {
 			assertEquals(30f, selected.getTextSize() / context.getResources().getDisplayMetrics().scaledDensity, 0.01);
 			TextView other = view(adapter, 0, R.id.securitText);
 			assertEquals(20f, other.getTextSize() / context.getResources().getDisplayMetrics().scaledDensity, 0.01);
+			// The others are drawn in an opaque colour of their own.
+			assertEquals(0xff, Color.alpha(other.getCurrentTextColor()));
+			assertNotEquals(0xff000000, other.getCurrentTextColor());
 		}
 	}
 

@@ -9,11 +9,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.GZIPOutputStream;
 
 public class HttpUtilTest {
 	HttpServer server;
@@ -27,6 +29,16 @@ public class HttpUtilTest {
 			methods.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
 			byte[] body = "first\n温度 21℃".getBytes("UTF-8");
 			exchange.getResponseHeaders().set("Content-Type", "text/plain");
+			// A server that honours the client's Accept-Encoding.
+			String accepted = exchange.getRequestHeaders().getFirst("Accept-Encoding");
+			if (accepted != null && accepted.contains("gzip")) {
+				ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+				try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
+					gzip.write(body);
+				}
+				body = zipped.toByteArray();
+				exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+			}
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
