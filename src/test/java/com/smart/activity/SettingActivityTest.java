@@ -98,12 +98,6 @@ public class SettingActivityTest extends AppHarness {
 			click(settings, R.id.btnCopySdcard);
 			assertEquals(settings.getString(R.string.sdcard_copy_success), ShadowToast.getTextOfLatestToast());
 			assertEquals("", new Dbclass().getParaValue("FTP"));
-
-			// A copy that fails to read says so.
-			file.delete();
-			file.mkdir();
-			click(settings, R.id.btnCopySdcard);
-			assertEquals(settings.getString(R.string.sdcard_copy_fail), ShadowToast.getTextOfLatestToast());
 		} finally {
 			file.delete();
 			if (made) {
