@@ -67,10 +67,10 @@ public class WeatherActivityTest extends AppHarness {
 				StandardCharsets.UTF_8);
 	}
 
-	/** The backup screen, with both location providers off. */
-	WeatherActivity_bak openBackup() {
+	/** The backup screen, with GPS on or off and the network provider off. */
+	WeatherActivity_bak openBackup(boolean gps) {
 		start();
-		shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, gps);
 		shadowOf(locations()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 		ActivityController<WeatherActivity_bak> c = Robolectric.buildActivity(WeatherActivity_bak.class).setup();
 		opened.add(c);
@@ -120,7 +120,7 @@ public class WeatherActivityTest extends AppHarness {
 		// A compact answer, with no white space between the elements, and today's weather empty.
 		cloudAnswers("Hangzhou", hangzhou().replace("12月12日 Sunny", "").replaceAll(">\\s+<", "><"));
 		storeCity("Hangzhou");
-		for (Activity weather : new Activity[]{openWeather(), openBackup()}) {
+		for (Activity weather : new Activity[]{openWeather(), openBackup(false)}) {
 			waitFor(() -> text(weather, R.id.tvAfterTomorrowWind).equals("South wind 4"));
 			assertEquals("Hangzhou", text(weather, R.id.tvCity));
 			assertEquals("Humidity 45%", text(weather, R.id.tvTodayOther));
@@ -164,11 +164,7 @@ public class WeatherActivityTest extends AppHarness {
 
 	@Test
 	public void theBackupScreenSavesTheGeocodedLocalityAndFetchesIt() throws Exception {
-		start();
-		shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		ActivityController<WeatherActivity_bak> c = Robolectric.buildActivity(WeatherActivity_bak.class).setup();
-		opened.add(c);
-		WeatherActivity_bak weather = c.get();
+		WeatherActivity_bak weather = openBackup(true);
 		Address address = new Address(Locale.CHINA);
 		address.setLocality("Hangzhou市");
 		shadowOf(weather.geocoder).setFromLocation(Arrays.asList(address));
@@ -184,11 +180,7 @@ public class WeatherActivityTest extends AppHarness {
 	@Test
 	public void theBackupScreenKeepsTheStoredCityWhenTheAddressHasNoLocality() throws Exception {
 		storeCity("Hangzhou");
-		start();
-		shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		ActivityController<WeatherActivity_bak> c = Robolectric.buildActivity(WeatherActivity_bak.class).setup();
-		opened.add(c);
-		shadowOf(c.get().geocoder).setFromLocation(Arrays.asList(new Address(Locale.CHINA)));
+		shadowOf(openBackup(true).geocoder).setFromLocation(Arrays.asList(new Address(Locale.CHINA)));
 		shadowOf(locations()).simulateLocation(new Location(LocationManager.GPS_PROVIDER));
 
 		waitFor(() -> cloud.requests.size() == 2);
@@ -198,20 +190,15 @@ public class WeatherActivityTest extends AppHarness {
 
 	@Test
 	public void closingTheBackupScreenBeforeAFixStopsItsLocationUpdates() {
-		start();
-		shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		ActivityController<WeatherActivity_bak> c = Robolectric.buildActivity(WeatherActivity_bak.class).setup();
+		WeatherActivity_bak weather = openBackup(true);
 		assertEquals(1, shadowOf(locations()).getLocationUpdateListeners().size());
-		c.pause().stop().destroy();
+		close(weather);
 		assertTrue(shadowOf(locations()).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
 	public void theBackupScreenWithBothProvidersOffAsksForLocation() {
-		start();
-		shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-		shadowOf(locations()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-		opened.add(Robolectric.buildActivity(WeatherActivity_bak.class).setup());
+		openBackup(false);
 		assertEquals("请开通定位功能", ShadowToast.getTextOfLatestToast());
 		assertTrue(cloud.requests.isEmpty());
 	}
