@@ -707,7 +707,8 @@ public class MusicActivity extends Activity implements View.OnClickListener,Sens
 					
 					
 					// sensorData makes sure only one 500 ms decision window runs at a time; it
-					// reopens only after MyTimesSensorOK resets the counter.
+					// reopens only after MyTimesSensorOK resets the counter, or after a resume
+					// shake's MyTimesSensorStopbool releases the latch.
 					if (sensorData) {
 						sensorData = false;
 						new MyTimesSensorOK().start();
