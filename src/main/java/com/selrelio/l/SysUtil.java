@@ -1,5 +1,6 @@
 package com.selrelio.l;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -20,7 +21,7 @@ public class SysUtil {
 
 	public void readSP() {
 		SharedPreferences sharedPreferences = Commdata.AppContext
-				.getSharedPreferences("data", 0);
+				.getSharedPreferences("data", Context.MODE_PRIVATE);
 		// The defaults apply only when a key is missing from the "data" preferences file. The
 		// address keys end in "adds", unlike the Commdata fields.
 		Commdata.public_host_flag = sharedPreferences.getBoolean(

@@ -1,6 +1,7 @@
 package com.selrelio.tool;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +66,7 @@ public class AreaGalleryAdapter extends BaseAdapter {
 			buttonAreaGallery.setMinimumWidth(SelrelioUtil.areaButGalleryWidth02);
 			buttonAreaGallery.setTextSize(size);
 			buttonAreaGallery.setBackgroundResource(R.drawable.tab1);
-			buttonAreaGallery.setTextColor(0xff000000);
+			buttonAreaGallery.setTextColor(Color.BLACK);
 
 		}
 		else {
@@ -73,7 +74,7 @@ public class AreaGalleryAdapter extends BaseAdapter {
 			buttonAreaGallery.setMinimumWidth(SelrelioUtil.areaButGalleryWidth01);
 			buttonAreaGallery.setTextSize(SelrelioUtil.mainButSize);
 			buttonAreaGallery.setBackgroundResource(R.drawable.tab2);
-			buttonAreaGallery.setTextColor(0xff000000);
+			buttonAreaGallery.setTextColor(Color.BLACK);
 		}
 		
 		return view;

@@ -60,7 +60,7 @@ public class PushMessageReceiver extends BroadcastReceiver{
 		            String user_id = params.optString("user_id");
 		            
 		            // Mode 0 is private; commit writes synchronously.
-		            SharedPreferences settings =Commdata.AppContext.getSharedPreferences("baidu",0);
+		            SharedPreferences settings =Commdata.AppContext.getSharedPreferences("baidu",Context.MODE_PRIVATE);
 		    		SharedPreferences.Editor editor = settings.edit();
 		    		editor.putString("channel_id", channel_id);
 		    		editor.putString("user_id", user_id);

@@ -1,6 +1,7 @@
 package com.selrelio.tool;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +65,7 @@ public class TimeAdapter01 extends BaseAdapter {
 			// The selected item gets galleryTextSize01 and black text, the others
 			// galleryTextSize02 and grey text.
 			securText.setTextSize(TimersUtil.galleryTextSize01);	
-				securText.setTextColor(0xff000000);
+				securText.setTextColor(Color.BLACK);
 			
 			   
 		} else {

@@ -1,6 +1,7 @@
 package com.selrelio.tool;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +64,7 @@ public class TimeAdapter02 extends BaseAdapter {
 		if ( selectItem == position ) {
 			// The selected item gets black text and galleryTextSize01, the others
 			// galleryTextSize02 and grey text.
-			securText.setTextColor(0xff000000);
+			securText.setTextColor(Color.BLACK);
 			securText.setTextSize(TimersUtil.galleryTextSize01);
 			
 			   

@@ -816,7 +816,7 @@ public class DeviceActivity extends Activity {
                     // 控制机类（压缩机，风机，加热棒）
                     il = (LinearLayout) LinearLayout.inflate(Commdata.AppContext, R.layout.devicetype_3, null);
 
-                    il.setLayoutParams(new ViewGroup.LayoutParams(-1, SelrelioUtil.mainLayoutHeight));
+                    il.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SelrelioUtil.mainLayoutHeight));
                     Button myBtn4 = (Button) il.findViewById(R.id.dt_imgview);
                     myBtn4.setMaxHeight(SelrelioUtil.mainImageHeightWidth);
                     myBtn4.setMaxWidth(SelrelioUtil.mainImageHeightWidth);
@@ -830,7 +830,7 @@ public class DeviceActivity extends Activity {
                     // setBackground exists from API 16. Older devices need the deprecated setter.
                     // Unlike the other types, this row uses a plain background and no pressed
                     // selector.
-                    if (currentapiVersion >= 16) {
+                    if (currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN) {
                         myBtn4.setBackground(bgDrawable4);
                     } else {
                         myBtn4.setBackgroundDrawable(bgDrawable4);
@@ -897,7 +897,7 @@ public class DeviceActivity extends Activity {
                     // 热泵，加解冻机
                     il = (LinearLayout) LinearLayout.inflate(Commdata.AppContext, R.layout.devicetype_6, null);
 
-                    il.setLayoutParams(new ViewGroup.LayoutParams(-1, SelrelioUtil.mainLayoutHeight));
+                    il.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SelrelioUtil.mainLayoutHeight));
                     ImageView imageView = (ImageView) il.findViewById(R.id.dt_imgview);
                     imageView.setMaxHeight(SelrelioUtil.mainImageHeightWidth);
                     imageView.setMaxWidth(SelrelioUtil.mainImageHeightWidth);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -177,11 +178,11 @@ public class LoginActivity extends Activity {
 						}
 					} else {
 
-						Toast.makeText(LoginActivity.this, getString(R.string.login_port_error), 0).show();
+						Toast.makeText(LoginActivity.this, getString(R.string.login_port_error), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 
-					Toast.makeText(LoginActivity.this, getString(R.string.login_port_error), 0).show();
+					Toast.makeText(LoginActivity.this, getString(R.string.login_port_error), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:
@@ -219,7 +220,7 @@ public class LoginActivity extends Activity {
 		ListView listViewIpView = new ListView(this);
 		listViewIpView.setAdapter(myAdapter);
 		//设置listView背景透明
-		listViewIpView.setCacheColorHint(0);
+		listViewIpView.setCacheColorHint(Color.TRANSPARENT);
 		popupWindow01 = new PopupWindow(listViewIpView, editTextWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popupWindow01.setFocusable(false);
 		popupWindow01.setOutsideTouchable(false);
@@ -498,7 +499,7 @@ public class LoginActivity extends Activity {
 		ListView listView = new ListView(this);
 		listView.setAdapter(myAdapter02);
 		//设置listView背景透明
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		popupWindow02 = new PopupWindow(listView, editTextWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);			
 		popupWindow02.setFocusable(false);
 		popupWindow02.setOutsideTouchable(false);
@@ -540,11 +541,11 @@ public class LoginActivity extends Activity {
 								sendlogin();
 							}
 						} else {
-							Toast.makeText(this, getString(R.string.login_port_error), 0).show();
+							Toast.makeText(this, getString(R.string.login_port_error), Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (Exception e) {
-					Toast.makeText(this, getString(R.string.login_port_error), 0).show();
+					Toast.makeText(this, getString(R.string.login_port_error), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}else {
@@ -655,7 +656,7 @@ public class LoginActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean mret = false;
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showexitmsg();
 		} else {
 			mret = super.onKeyDown(keyCode, event);

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -159,7 +160,7 @@ public class MusicActivity extends Activity implements View.OnClickListener,Sens
 				if(htmlContent.startsWith("Fail to ")) htmlContent=null;
 				if(htmlContent!=null)
 				{
-					SharedPreferences settings = Commdata.AppContext.getSharedPreferences("music", 0);
+					SharedPreferences settings = Commdata.AppContext.getSharedPreferences("music", Context.MODE_PRIVATE);
 					SharedPreferences.Editor PE = settings.edit();
 					PE.putString("music_str", htmlContent);
 					PE.commit();
@@ -267,7 +268,7 @@ public class MusicActivity extends Activity implements View.OnClickListener,Sens
 
 		registerBoradcastReceiver();
 		mp3list = (ListView) findViewById(R.id.mp3_list);
-		mp3list.setCacheColorHint(0);
+		mp3list.setCacheColorHint(Color.TRANSPARENT);
 		mp3list.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
@@ -352,7 +353,7 @@ public class MusicActivity extends Activity implements View.OnClickListener,Sens
 		ll_order_play.setOnClickListener(this);
 		
 		//读取音乐
-		SharedPreferences settings = Commdata.AppContext.getSharedPreferences("music", 0);
+		SharedPreferences settings = Commdata.AppContext.getSharedPreferences("music", Context.MODE_PRIVATE);
 		htmlContent=settings.getString("music_str", "");
 		Log.e("music", "htmlContent:"+htmlContent);
 		readMusicJson(htmlContent);
@@ -467,7 +468,7 @@ public class MusicActivity extends Activity implements View.OnClickListener,Sens
 						MusicUtil.stopAndStart=false;
 					}else
 					{
-						Toast.makeText(getApplicationContext(), R.string.music_noservice,0).show();
+						Toast.makeText(getApplicationContext(), R.string.music_noservice,Toast.LENGTH_SHORT).show();
 					}
 				}else
 				{
@@ -478,7 +479,7 @@ public class MusicActivity extends Activity implements View.OnClickListener,Sens
 						MusicUtil.stopAndStart=true;
 					}else
 					{
-						Toast.makeText(getApplicationContext(), R.string.music_noservice,0).show();
+						Toast.makeText(getApplicationContext(), R.string.music_noservice,Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

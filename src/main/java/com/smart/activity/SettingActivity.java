@@ -77,7 +77,7 @@ public class SettingActivity extends Activity {
 
 		// If push registration has not yet stored channel_id or user_id, the empty string is used
 		// and goes into the bind, unbind and check commands as an empty field.
-		SharedPreferences settings = Commdata.AppContext.getSharedPreferences("baidu", 0);
+		SharedPreferences settings = Commdata.AppContext.getSharedPreferences("baidu", Context.MODE_PRIVATE);
 		
 		channel_id =settings.getString("channel_id", "");
 		user_id =settings.getString("user_id", "");
