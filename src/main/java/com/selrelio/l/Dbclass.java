@@ -735,7 +735,6 @@ public class Dbclass {
                 if (cur.getCount() > 0) {
                     cur.moveToFirst();
 
-                    cur.getInt(cur.getColumnIndex("CommandValue"));
                     // For example, type 6, device 3 and command value 2 give
                     // "*SELRELIO*COMMAND*6*3*2*CRC#".
                     cmdstr = "*SELRELIO*COMMAND*";

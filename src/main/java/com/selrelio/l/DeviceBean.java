@@ -99,10 +99,10 @@ public class DeviceBean {
 			byte[] abt = SysUtil.intToByteArray(this.DeviceTypeID);
 			byte[] nbt = SysUtil.intToByteArray(this.DeviceID);
 
-			ncmd[0] = (byte) 0;
+			ncmd[0] = 0;
 			ncmd[1] = abt[3];
 			ncmd[2] = nbt[3];
-			ncmd[3] = (byte) 1;
+			ncmd[3] = 1;
 			// The SeekBar's view id is built from four bytes, 0, type, device and 1, taking only
 			// the low byte of each ID. For example, type 2 and device 5 give 0x00020501. The bar
 			// must have been given this id when the row was made.

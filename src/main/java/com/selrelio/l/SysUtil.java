@@ -172,13 +172,12 @@ public class SysUtil {
 	}
 
 	public static int byteToInt2(byte[] b) {
-		byte[] temp = b;
 		int res = 0;
 		for (int i = 0; i < 4; i++) {
 			res = res << 8;
 			// Masking stops sign extension, so a byte of 0xFF adds 255 to the result rather than
 			// -1.
-			int t = (int) temp[i] & 0x000000ff;
+			int t = b[i] & 0x000000ff;
 			res = res | t;
 		}
 		return res;
@@ -297,8 +296,8 @@ public class SysUtil {
 		boolean isUpd = false;
 		dbmsg = dbmsg.replace("*SELRELIO*DATABASE*", "");
 		dbmsg = dbmsg.replace("#", "");
-		Long l = Long.parseLong(dbmsg);
-		if (l.longValue() != Commdata.DBVersion) {
+		long l = Long.parseLong(dbmsg);
+		if (l != Commdata.DBVersion) {
 			isUpd = true;
 		}
 		return isUpd;

@@ -94,7 +94,7 @@ public class HttpUtil {
 		String result = "";
 		InputStream ins = null;
 		// The client undoes the gzip or deflate encoding that the Accept-Encoding below invites.
-		org.apache.http.client.HttpClient client = new DecompressingHttpClient(new DefaultHttpClient());
+		HttpClient client = new DecompressingHttpClient(new DefaultHttpClient());
 		try {
 			HttpPost postMethod = new HttpPost(url);
 			postMethod.setHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");

@@ -137,8 +137,6 @@ public class DeviceActivity extends Activity {
         SelrelioUtil.mainTextSize = BackageUtil.getScreenHeightDP / 26;
         SelrelioUtil.mainTextWidth = BackageUtil.interfaceWidth / 3;
         SelrelioUtil.mainButSize = BackageUtil.getScreenHeightDP / 35;
-        if (BackageUtil.interfaceHeight / 170 < 3) {
-        }
         // One twelfth of the height, for example 1280 / 12 = 106 px.
         numberheight = BackageUtil.interfaceHeight / 12;
         scrollView_bg_id = (ScrollView) findViewById(R.id.scrollView_bg_id);

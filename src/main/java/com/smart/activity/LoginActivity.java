@@ -337,20 +337,20 @@ public class LoginActivity extends Activity {
 		if (editTextWidth < number) {
 			editTextWidth = number;
 		}
-		login_btn.setMinimumWidth((int) (editTextWidth));
-		login_btn.setMaxWidth((int) (editTextWidth));
-		et_deviceid.setMaxWidth((int) editTextWidth);
-		et_deviceid.setMinimumWidth((int) editTextWidth);
-		login_username.setMaxWidth((int) editTextWidth);
-		login_username.setMinimumWidth((int) (editTextWidth));
-		login_pws.setMaxWidth((int) (editTextWidth));
-		login_pws.setMinimumWidth((int) (editTextWidth));
-		server_addrs.setMaxWidth((int) (editTextWidth));
-		server_addrs.setMinimumWidth((int) (editTextWidth));
-		server_addrs_lan.setMaxWidth((int) (editTextWidth));
-		server_addrs_lan.setMinimumWidth((int) (editTextWidth));
-		server_port.setMaxWidth((int) (editTextWidth));
-		server_port.setMinimumWidth((int) (editTextWidth));
+		login_btn.setMinimumWidth(editTextWidth);
+		login_btn.setMaxWidth(editTextWidth);
+		et_deviceid.setMaxWidth(editTextWidth);
+		et_deviceid.setMinimumWidth(editTextWidth);
+		login_username.setMaxWidth(editTextWidth);
+		login_username.setMinimumWidth(editTextWidth);
+		login_pws.setMaxWidth(editTextWidth);
+		login_pws.setMinimumWidth(editTextWidth);
+		server_addrs.setMaxWidth(editTextWidth);
+		server_addrs.setMinimumWidth(editTextWidth);
+		server_addrs_lan.setMaxWidth(editTextWidth);
+		server_addrs_lan.setMinimumWidth(editTextWidth);
+		server_port.setMaxWidth(editTextWidth);
+		server_port.setMinimumWidth(editTextWidth);
 
 		soundPool = new SoundPool(1, AudioManager.STREAM_NOTIFICATION, 1);
 

@@ -66,7 +66,6 @@ public class SecurityActivity extends Activity implements OnClickListener{
 		SocketConnectUtil.display=true;
 		
 		int heightxp=BackageTransformationPXORDP.px2dip(BackageUtil.interfaceHeight);
-		BackageTransformationPXORDP.dip2px(50);
 		int widthxpAdd=2;
 //		-----------------------------gallery-------------------------------------
 		TimersUtil.galleryTextSize01 = heightxp / 22;

@@ -242,10 +242,7 @@ public class WeatherActivity extends Activity {
 			public void onReceiveLocation(BDLocation location) {					
 				// A fix without a city keeps the stored one.
 				if (location != null && location.getCity() != null){
-					StringBuffer sb = new StringBuffer(128);
-					sb.append(location.getCity());
-			
-					String tempCityName = sb.toString().trim();
+					String tempCityName = location.getCity().trim();
 					// The city suffix "市" is removed so the name matches the stored form.
 					if(tempCityName != null && tempCityName.length() != 0){
 						tempCityName = tempCityName.replace("市", "");
