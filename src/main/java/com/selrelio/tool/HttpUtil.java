@@ -147,9 +147,9 @@ public class HttpUtil {
 		InputStream ins = null;
 		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpGet postMethod = new HttpGet(url);
+			HttpGet getMethod = new HttpGet(url);
 
-			HttpResponse response = client.execute(postMethod);
+			HttpResponse response = client.execute(getMethod);
 			// 通过HttpResponse的getEntity()得到HttpEntity。利用HttpEntity的getContent()获得输入流
 			HttpEntity entity = response.getEntity();
 			ins = entity.getContent();

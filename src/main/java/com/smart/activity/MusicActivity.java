@@ -525,9 +525,9 @@ public class MusicActivity extends Activity implements View.OnClickListener,Sens
 		public void onReceive(Context context, Intent intent) {
 			if (intent == null)
 				return;
-			int cmdstr = intent
+			int cmdid = intent
 					.getIntExtra("cmdid", 0);
-			switch (cmdstr) {
+			switch (cmdid) {
 			// 网络状态
 			case 10:
 				// 网络状态 通用control
