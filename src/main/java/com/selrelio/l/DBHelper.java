@@ -84,7 +84,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	/** The saved password of a user and whether it is remembered (1); an unknown name gives "" and 0. */
-	public UserPws qureyUserPwsis(String userName) {
+	public UserPws queryUserPwsis(String userName) {
 		UserPws userPws = new UserPws("", 0);
 		Cursor cur = getReadableDatabase().query(TABLE, new String[]{logIpUtil.userPws, logIpUtil.userissaved},
 				logIpUtil.userName + "=?", new String[]{userName}, null, null, null);

@@ -180,7 +180,7 @@ public class Dbclass {
     /**
      * 读取 场景文件
      */
-    public void seclectScene(List<SceneBean> mb) {
+    public void selectScene(List<SceneBean> mb) {
         Cursor cur;
         cur = cmdb.query("scene", new String[]{"*"}, null, null,
                 null, null, null);
@@ -212,7 +212,7 @@ public class Dbclass {
     /// <summary>
     /// 统计区域中非类型5的设备数，并更新最大值 SelrelioUtil.dbLayoutLong
     /// </summary>
-    void seclectItemsLong(int Aid) {
+    void selectItemsLong(int Aid) {
         try {
             Cursor cur = cmdb.rawQuery(
                     "select * from Devices where AreaID=" + Aid, null);
@@ -229,7 +229,7 @@ public class Dbclass {
                 SelrelioUtil.dbLayoutLong = n_Item02;
         } catch (Exception ex) {
 
-            Log.e("dbclass", "seclectItemsLong");
+            Log.e("dbclass", "selectItemsLong");
         }
     }
 
@@ -282,7 +282,7 @@ public class Dbclass {
     /// <summary>
     /// 读取所有区域及其中的设备
     /// </summary>
-    public void seclectArea(List<AreaBean> mb) {
+    public void selectArea(List<AreaBean> mb) {
 
         Cursor cur;
         cur = cmdb.query("area", new String[]{"*"}, null, null,
@@ -294,11 +294,11 @@ public class Dbclass {
             cur.moveToPosition(i);
             try {
 
-                seclectItemsLong(cur.getInt(cur.getColumnIndex("AreaID")));
+                selectItemsLong(cur.getInt(cur.getColumnIndex("AreaID")));
 
             } catch (Exception ex) {
 
-                Log.e("dbclass", "seclectArea_seclectItemsLong");
+                Log.e("dbclass", "selectArea_selectItemsLong");
             }
 
         }
@@ -314,14 +314,14 @@ public class Dbclass {
                 mab.setImgIco(cur.getString(cur.getColumnIndex("ImgIco")));
                 mab.setParentAreaID(cur.getInt(cur.getColumnIndex("ParentAreaID")));
                 mab.devicebeans = new ArrayList<DeviceBean>();
-                seclectItems(cur.getInt(cur.getColumnIndex("AreaID")),
+                selectItems(cur.getInt(cur.getColumnIndex("AreaID")),
                         mab.devicebeans);
                 // LayoutId advances by 10000 for each area whose bean was built without error.
                 Commdata.LayoutId += 10000;
                 mb.add(mab);
             } catch (Exception ex) {
 
-                Log.e("dbclass", "seclectArea_mab");
+                Log.e("dbclass", "selectArea_mab");
             }
 
         }
@@ -355,7 +355,7 @@ public class Dbclass {
     /// <summary>
     /// 读取房间中的设备，添加到 devicebeans
     /// </summary>
-    public void seclectItems(int Aid,
+    public void selectItems(int Aid,
                              List<DeviceBean> devicebeans) {
         // Rows are appended to devicebeans, which is never cleared here.
         Cursor cur = cmdb.query("Devices", new String[]{"*"}, "AreaID=\'"
@@ -388,7 +388,7 @@ public class Dbclass {
     /**
      * 根据 DeviceTypeID 读取 所有对应 设备
      */
-    public void seclectItemsByType(int typeID,
+    public void selectItemsByType(int typeID,
                                    List<DeviceBean> devicebeans) {
         Cursor cur = cmdb.query("DeviceTypeCfg", new String[]{"*"},
                 "ParentID=\'" + typeID + "\'", null, null, null,

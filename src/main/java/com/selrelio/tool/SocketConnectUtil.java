@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class SocketConnectUtil {
 	/** Ports are below this. */
-	public static int interProtMax = 65536;
+	public static int interPortMax = 65536;
 	/** An alarm reply is this, a Detectors name and "#". */
 	public static String securityString = "*SELRELIO*SECURITY*ALARM*";
 	/** Set once a login succeeded; the screens ignore replies while it is false. */

@@ -145,7 +145,7 @@ public class DeviceActivity extends Activity {
         InstructionUtil.listCommandsBeans = new ArrayList<CommandsBean>();
         // Registered before the state request goes out below, so replies that arrive quickly still
         // reach this screen.
-        registerBoradcastReceiver();
+        registerBroadcastReceiver();
         main_page = (LinearLayout) findViewById(R.id.main_page);
         cntpage = (FrameLayout) findViewById(R.id.cntpage);
         uiclick = new Uiclick();
@@ -178,7 +178,7 @@ public class DeviceActivity extends Activity {
 
     }
 
-    public void registerBoradcastReceiver() {
+    public void registerBroadcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("com.smart.smarthome.activity");
         // 注册广播
@@ -218,7 +218,7 @@ public class DeviceActivity extends Activity {
             // 区域列表
             for (int i = 0; i < Commdata.areabeans.size(); i++) {
                 if (Commdata.areabeans.get(i).getAreaID() == areaid) {
-                    db.seclectItems(areaid, devicebeans);
+                    db.selectItems(areaid, devicebeans);
                     cntpage.addView(getPageItem(devicebeans));
                 }
             }
@@ -226,7 +226,7 @@ public class DeviceActivity extends Activity {
             // 类型列表
             for (int i = 0; i < Commdata.devicetypebeans.size(); i++) {
                 if (Commdata.devicetypebeans.get(i).getTypeID() == typeid) {
-                    db.seclectItemsByType(typeid, devicebeans);
+                    db.selectItemsByType(typeid, devicebeans);
                     cntpage.addView(getPageItem(devicebeans));                }
             }
         }

@@ -79,7 +79,7 @@ public class InstructionActivity extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.instructionlayout);
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 		// Set true in every start or resume callback and false on pause, stop and destroy, so it
 		// is true only while this screen is in front.
 		SocketConnectUtil.display = true;
@@ -116,84 +116,84 @@ public class InstructionActivity extends Activity implements View.OnClickListene
 			for (int i = 0; i < InstructionUtil.listCommandsBeans.size(); i++)
 			{
 				Boolean isHeader = false;
-				int commancTypeId = InstructionUtil.listCommandsBeans.get(i).getCommandTypeID();
+				int commandTypeId = InstructionUtil.listCommandsBeans.get(i).getCommandTypeID();
 				String strIcon = InstructionUtil.listCommandsBeans.get(i).getImgIco();
 				// For dtid 41, 43 and 42, some command types are bound to the fixed keypad views
 				// rather than the grid; the mapping from type id to key differs for each device
 				// type.
 				if (InstructionUtil.dtid ==41)
 				{
-					if (commancTypeId ==30){//向上键
+					if (commandTypeId ==30){//向上键
 						isHeader = true;
 						setCommandButton(btn_up,strIcon,setButtonInstructionID);
-					}else if (commancTypeId ==31){//向下
+					}else if (commandTypeId ==31){//向下
 						isHeader = true;
 						setCommandButton(btn_down,strIcon,setButtonInstructionID);
-					}else if (commancTypeId ==32){//向右
+					}else if (commandTypeId ==32){//向右
 						isHeader = true;
 						setCommandButton(btn_right,strIcon,setButtonInstructionID);
-					}else if (commancTypeId ==33){//向左
+					}else if (commandTypeId ==33){//向左
 						isHeader = true;
 						setCommandButton(btn_left,strIcon,setButtonInstructionID);
-					}else if (commancTypeId ==34){//Ok键
+					}else if (commandTypeId ==34){//Ok键
 						isHeader = true;
 						setCommandButton(btn_center,strIcon,setButtonInstructionID);
-					}else if (commancTypeId ==37){//静音
+					}else if (commandTypeId ==37){//静音
 						isHeader = true;
 						setCommandImage(img_Mute, strIcon, setButtonInstructionID);
 						img_Mute.setVisibility(View.VISIBLE);
-					}else if (commancTypeId ==38){
+					}else if (commandTypeId ==38){
 						isHeader = true;
 						setCommandButton(btn_Standby,strIcon,setButtonInstructionID);//关机
 						btn_Standby.setVisibility(View.VISIBLE);
 					}
 				}else if (InstructionUtil.dtid ==43){
-					if (commancTypeId ==71){//Ok键
+					if (commandTypeId ==71){//Ok键
 						isHeader = true;
 						setCommandButton(btn_center,strIcon,setButtonInstructionID);
-					}else if (commancTypeId ==72){//静音
+					}else if (commandTypeId ==72){//静音
 						isHeader = true;
 						setCommandImage(img_Mute, strIcon, setButtonInstructionID);
 						img_Mute.setVisibility(View.VISIBLE);
-					}else if (commancTypeId ==73){
+					}else if (commandTypeId ==73){
 						isHeader = true;
 						setCommandButton(btn_Standby,strIcon,setButtonInstructionID);//关机
 						btn_Standby.setVisibility(View.VISIBLE);
-					}else if (commancTypeId ==74){//向左
+					}else if (commandTypeId ==74){//向左
 						isHeader = true;
 						setCommandButton(btn_left,strIcon,setButtonInstructionID);
-					}else if (commancTypeId ==75){//向右
+					}else if (commandTypeId ==75){//向右
 						isHeader = true;
 						setCommandButton(btn_right,strIcon,setButtonInstructionID);
-					}else if (commancTypeId ==76){//向上键
+					}else if (commandTypeId ==76){//向上键
 						isHeader = true;
 						setCommandButton(btn_up,strIcon,setButtonInstructionID);
-					}else if (commancTypeId ==77){//向下
+					}else if (commandTypeId ==77){//向下
 						isHeader = true;
 						setCommandButton(btn_down,strIcon,setButtonInstructionID);
 					}
 				}else if (InstructionUtil.dtid ==42){//温控器
-					if (commancTypeId ==50){//静音
+					if (commandTypeId ==50){//静音
 						isHeader = true;
 						setCommandImage(img_Mute, strIcon, setButtonInstructionID);
 						img_Mute.setVisibility(View.VISIBLE);
-					}else if (commancTypeId ==51){//关闭
+					}else if (commandTypeId ==51){//关闭
 						isHeader = true;
 						setCommandImage(img_Close, strIcon, setButtonInstructionID);
 						img_Close.setVisibility(View.VISIBLE);
-					}else if (commancTypeId ==54){
+					}else if (commandTypeId ==54){
 						isHeader = true;
 						setCommandButton(btn_down, strIcon, setButtonInstructionID);
-					}else if (commancTypeId ==55){
+					}else if (commandTypeId ==55){
 						isHeader = true;
 						setCommandButton(btn_up, strIcon, setButtonInstructionID);
-					}else if (commancTypeId ==56){
+					}else if (commandTypeId ==56){
 						isHeader = true;
 						setCommandButton(btn_left, strIcon, setButtonInstructionID);
-					}else if (commancTypeId ==57){
+					}else if (commandTypeId ==57){
 						isHeader = true;
 						setCommandButton(btn_right, strIcon, setButtonInstructionID);
-					}else if (commancTypeId ==58){
+					}else if (commandTypeId ==58){
 						isHeader = true;
 						setCommandButton(btn_center, strIcon, setButtonInstructionID);
 					}
@@ -431,7 +431,7 @@ public class InstructionActivity extends Activity implements View.OnClickListene
 
 	BCReceiver bcr = new BCReceiver();
 
-	void registerBoradcastReceiver() {
+	void registerBroadcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("com.smart.smarthome.activity");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

@@ -67,7 +67,7 @@ public class LoginActivity extends Activity {
 	LinearLayout setloginconfigurelayout,layoutnamepwdview;
 	MyButton setbutloginconfigure;
 	LinearLayout linearLayout_bk_login = null;
-	boolean butlogincongigure = true;
+	boolean butloginconfigure = true;
 	MyButton imageButLoginSet = null;
 	int login_ip_type = 0;
 	
@@ -169,7 +169,7 @@ public class LoginActivity extends Activity {
 					} else {
 						Commdata.Rememberpsw = false;
 					}
-					if (Integer.parseInt(server_port.getText().toString()) < SocketConnectUtil.interProtMax) {
+					if (Integer.parseInt(server_port.getText().toString()) < SocketConnectUtil.interPortMax) {
 						pdLogin.show();
 						if (!Commdata.netconned_flag) {
 							connnet();
@@ -237,8 +237,8 @@ public class LoginActivity extends Activity {
 		imageButLoginSet = (MyButton) findViewById(R.id.imageButLoginSet);
 		imageButLoginSet.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (butlogincongigure) {
-					butlogincongigure = false;
+				if (butloginconfigure) {
+					butloginconfigure = false;
 					setloginconfigurelayout.setVisibility(View.VISIBLE);
 					layoutnamepwdview.setVisibility(View.GONE);
 				}
@@ -250,8 +250,8 @@ public class LoginActivity extends Activity {
 		setbutloginconfigure.setOnClickListener(new View.OnClickListener() {
 			//隐藏登陆配置，显示用户名和密码
 			public void onClick(View v) {
-				if (!butlogincongigure) {
-					butlogincongigure = true;
+				if (!butloginconfigure) {
+					butloginconfigure = true;
 					setloginconfigurelayout.setVisibility(View.GONE);
 					layoutnamepwdview.setVisibility(View.VISIBLE);
 				}
@@ -476,12 +476,12 @@ public class LoginActivity extends Activity {
 			login_pws.setText("");
 		}
 		//设置layout
-		if(butlogincongigure)
+		if(butloginconfigure)
 		{
 			setloginconfigurelayout.setVisibility(View.GONE);
 			layoutnamepwdview.setVisibility(View.VISIBLE);
 		}else {
-			butlogincongigure = true;
+			butloginconfigure = true;
 			setloginconfigurelayout.setVisibility(View.GONE);
 			layoutnamepwdview.setVisibility(View.VISIBLE);
 		}
@@ -517,7 +517,7 @@ public class LoginActivity extends Activity {
 		}
 
 		into();
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 		sethostinfo(Commdata.public_host_flag);
 
 		if (dbclass.getParaValue("IsAutoLogin").equals("True")) {
@@ -533,7 +533,7 @@ public class LoginActivity extends Activity {
 					if (login_username.getText().toString().equals("superman") && login_pws.getText().toString().equals("superwoman")) {
 						finish();
 					} else {
-						if (Integer.parseInt(server_port.getText().toString()) < SocketConnectUtil.interProtMax) {
+						if (Integer.parseInt(server_port.getText().toString()) < SocketConnectUtil.interPortMax) {
 							pdLogin.show();
 							if (!Commdata.netconned_flag) {
 								connnet();
@@ -698,7 +698,7 @@ public class LoginActivity extends Activity {
 	}
 
 	//注册广播接收器
-	void registerBoradcastReceiver() {
+	void registerBroadcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("com.smart.smarthome.activity");
 		// 注册广播
@@ -933,7 +933,7 @@ public class LoginActivity extends Activity {
 				public void onClick(View v) {
 					login_username.setText(data.get(position).get("name").toString());
 					
-					UserPws userPws = dbHelper.qureyUserPwsis(data.get(position).get("name").toString());
+					UserPws userPws = dbHelper.queryUserPwsis(data.get(position).get("name").toString());
 					if (userPws.getIs()==1) {
 						checkBoxRememberPws.setChecked(true);
 						login_pws.setText(userPws.getPws());

@@ -63,7 +63,7 @@ public class MusicActivity extends Activity implements View.OnClickListener,Sens
 	musicAdapter mapt;
 	
 	//是不是第一次加载数据
-	boolean frist=true;
+	boolean first=true;
 	
 	private PopupWindow popupWindow=null;
 	boolean showMusicSound=true;
@@ -216,9 +216,9 @@ public class MusicActivity extends Activity implements View.OnClickListener,Sens
 			
 			// The adapter is attached on the first load; later calls refill the same list in place
 			// and tell the adapter.
-			if(frist){
+			if(first){
 				setAdapter();
-				frist=false;
+				first=false;
 			}else{
 				mapt.notifyDataSetChanged();
 			}
@@ -266,7 +266,7 @@ public class MusicActivity extends Activity implements View.OnClickListener,Sens
 		img_stop.setOnClickListener(this);
 		btn_refresh.setOnClickListener(this);
 
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 		mp3list = (ListView) findViewById(R.id.mp3_list);
 		mp3list.setCacheColorHint(Color.TRANSPARENT);
 		mp3list.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -378,7 +378,7 @@ public class MusicActivity extends Activity implements View.OnClickListener,Sens
 	
 	BCReceiver bcr = new BCReceiver();
 
-	void registerBoradcastReceiver() {
+	void registerBroadcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("com.smart.smarthome.activity");
 		// 注册广播
@@ -582,9 +582,9 @@ public class MusicActivity extends Activity implements View.OnClickListener,Sens
 								if (ms.indexOf(".mp3") > 0)
 									listMusic.add(ms);
 							}
-							if(frist){
+							if(first){
 								setAdapter();
-								frist=false;
+								first=false;
 							}else{
 								mapt.notifyDataSetChanged();
 							}

@@ -60,7 +60,7 @@ public class SecurityActivity extends Activity implements OnClickListener{
 		setContentView(R.layout.securitylayout);
 		// The receiver is registered before the check request below is sent so the reply is not
 		// missed.
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 		// display is true while this screen is visible and false from onPause on; it is set again
 		// in each start and resume callback.
 		SocketConnectUtil.display=true;
@@ -213,7 +213,7 @@ public class SecurityActivity extends Activity implements OnClickListener{
 	/**
 	 * 注册消息接收器
 	 */
-	void registerBoradcastReceiver() {
+	void registerBroadcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		//接收者接收此动作发出来的消息
 		myIntentFilter.addAction("com.smart.smarthome.activity");

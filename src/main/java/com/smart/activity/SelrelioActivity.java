@@ -53,7 +53,7 @@ public class SelrelioActivity extends Activity {
 		Dbclass db = new Dbclass();
 		db.openDatabase();
 		db.getBaseInfo();
-		db.seclectArea(Commdata.areabeans);
+		db.selectArea(Commdata.areabeans);
 		Commdata.devicetypebeans.clear();
 		db.selectDevicetype(Commdata.devicetypebeans);
 		db.getDetectorsAllSecurityName();

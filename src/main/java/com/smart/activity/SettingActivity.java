@@ -68,7 +68,7 @@ public class SettingActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {  
         super.onCreate(savedInstanceState);  
         this.setContentView(R.layout.settinglayout); 
-        registerBoradcastReceiver();
+        registerBroadcastReceiver();
         
 		// The field is always null at this point, so a new instance is created on each onCreate.
 		if(dbclass==null){
@@ -135,7 +135,7 @@ public class SettingActivity extends Activity {
         btn_autologin_pwd = (Button) findViewById(R.id.btn_autologin_pwd);
         
         
-        showBtnRemmember();
+        showBtnRemember();
 
         btn_remember_pwd.setOnClickListener(new OnClickListener() {
 			
@@ -144,7 +144,7 @@ public class SettingActivity extends Activity {
 				Button btn = (Button)v;
 				
 				// The toggled state is written to the store and then re-read through
-				// showBtnRemmember, so the button shows what was stored rather than the click
+				// showBtnRemember, so the button shows what was stored rather than the click
 				// alone.
 				btn.setSelected(!btn.isSelected());
 				
@@ -156,7 +156,7 @@ public class SettingActivity extends Activity {
 					dbclass.setParaValue("IsSavePassword", "False");
 				}
 				
-				showBtnRemmember();
+				showBtnRemember();
 			}
 		});
         
@@ -176,7 +176,7 @@ public class SettingActivity extends Activity {
 					dbclass.setParaValue("IsAutoLogin", "False");
 				}
 				
-				showBtnRemmember();
+				showBtnRemember();
 				
 			}
 		});
@@ -269,7 +269,7 @@ public class SettingActivity extends Activity {
 		this.unregisterReceiver(bcr);
 	}
     
-	void registerBoradcastReceiver() {
+	void registerBroadcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("com.smart.smarthome.activity");
 		// From Android 13 (TIRAMISU) on, a runtime receiver must declare whether it is exported;
@@ -308,25 +308,25 @@ public class SettingActivity extends Activity {
     }
     
   //绑定密码软按键
-    public void showBtnRemmember(){
+    public void showBtnRemember(){
 
     	// This is called as a string method with no null check, so both "IsSavePassword" and
     	// "IsAutoLogin" must already have a stored value. Only the exact text "True" counts as on.
     	if(dbclass.getParaValue("IsSavePassword").equals("True")){
-    		Log.e("settingacitvity", "showBtnRemmember 1");
+    		Log.e("settingacitvity", "showBtnRemember 1");
     		btn_remember_pwd.getBackground().setAlpha(255);
     		btn_remember_pwd.setSelected(true);
     	}else{
-    		Log.e("settingacitvity", "showBtnRemmember 2");
+    		Log.e("settingacitvity", "showBtnRemember 2");
     		btn_remember_pwd.getBackground().setAlpha(0);
     		btn_remember_pwd.setSelected(false);
     	}
     	if(dbclass.getParaValue("IsAutoLogin").equals("True")){
-    		Log.e("settingacitvity", "showBtnRemmember 3");
+    		Log.e("settingacitvity", "showBtnRemember 3");
     		btn_autologin_pwd.getBackground().setAlpha(255);
     		btn_autologin_pwd.setSelected(true);
     	}else{
-    		Log.e("settingacitvity", "showBtnRemmember 4");
+    		Log.e("settingacitvity", "showBtnRemember 4");
     		btn_autologin_pwd.getBackground().setAlpha(0);
     		btn_autologin_pwd.setSelected(false);
     	}

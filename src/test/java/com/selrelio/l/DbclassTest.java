@@ -32,15 +32,15 @@ public class DbclassTest extends AppHarness {
 	}
 
 	@Test
-	public void seclectSceneFillsTheListAndCountsWithoutOne() {
+	public void selectSceneFillsTheListAndCountsWithoutOne() {
 		List<SceneBean> scenes = new ArrayList<SceneBean>();
 		scenes.add(new SceneBean());
-		db.seclectScene(scenes);
+		db.selectScene(scenes);
 		assertEquals(2, scenes.size());
 		assertEquals("Movie", scenes.get(1).getScenedisplayname());
 
 		Commdata.n_scene = 0;
-		db.seclectScene(null);
+		db.selectScene(null);
 		assertEquals(2, Commdata.n_scene);
 	}
 

@@ -185,7 +185,7 @@ public class LoginActivityTest extends AppHarness {
 		assertEquals("", field(login, R.id.login_pws));
 		// Nothing keeps the password.
 		assertEquals("", new Dbclass().getParaValue("LastPassword"));
-		assertEquals("", login.dbHelper.qureyUserPwsis("admin").getPws());
+		assertEquals("", login.dbHelper.queryUserPwsis("admin").getPws());
 	}
 
 	@Test
