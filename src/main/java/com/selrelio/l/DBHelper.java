@@ -29,7 +29,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("create table " + TABLE + " (" + logIpUtil._ID + " integer primary key autoincrement, "
 				+ logIpUtil.imei + " text, " + logIpUtil.userName + " text, " + logIpUtil.userPws + " text, "
-				+ logIpUtil.userissaved + " integer, " + logIpUtil.lanIP + " text, " + logIpUtil.intentIP + " text)");
+				+ logIpUtil.userissaved + " integer, " + logIpUtil.lanIP + " text, " + logIpUtil.internetIP + " text)");
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		db.insert(TABLE, null, values);
 	}
 
-	/** Saves an address a login used, in the column logIpUtil.lanIP or logIpUtil.intentIP. */
+	/** Saves an address a login used, in the column logIpUtil.lanIP or logIpUtil.internetIP. */
 	public void insertIP(String column, String ip) {
 		if (ip == null || ip.length() == 0) {
 			return;
@@ -67,8 +67,8 @@ public class DBHelper extends SQLiteOpenHelper {
 		return queryAll(logIpUtil.lanIP);
 	}
 
-	public List<String> queryAllIntentIP() {
-		return queryAll(logIpUtil.intentIP);
+	public List<String> queryAllInternetIP() {
+		return queryAll(logIpUtil.internetIP);
 	}
 
 	/** The newest first. */
@@ -103,8 +103,8 @@ public class DBHelper extends SQLiteOpenHelper {
 		deleteIP(logIpUtil.lanIP, ip);
 	}
 
-	public void deleteIntentIP(String ip) {
-		deleteIP(logIpUtil.intentIP, ip);
+	public void deleteInternetIP(String ip) {
+		deleteIP(logIpUtil.internetIP, ip);
 	}
 
 	void deleteIP(String column, String ip) {

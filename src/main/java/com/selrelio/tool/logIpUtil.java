@@ -9,7 +9,7 @@ public class logIpUtil implements BaseColumns {
 	/**
 	 * 设定数据库的列名
 	 */
-	public static String intentIP = "intentip";
+	public static String internetIP = "intentip";
 	/**
 	 * 设定局域网IP的列名
 	 */

@@ -209,7 +209,7 @@ public class LoginActivity extends Activity {
      
 	
 	//IP表的adapter
-	public void viewIntentIp(List<String> listIp) {
+	public void viewIp(List<String> listIp) {
 		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 		for (int i = 0; i < listIp.size(); i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
@@ -372,7 +372,7 @@ public class LoginActivity extends Activity {
 				}
 				//得到记录条数
 				if (Commdata.public_host_flag) {
-					numberIP = dbHelper.queryAllIntentIP().size();
+					numberIP = dbHelper.queryAllInternetIP().size();
 				} else {
 					numberIP = dbHelper.queryAllLanIP().size();
 				}
@@ -380,9 +380,9 @@ public class LoginActivity extends Activity {
 					if (numberIP > 0) {
 						if (!popupWindow01.isShowing()) {
 							if (Commdata.public_host_flag) {
-								viewIntentIp(dbHelper.queryAllIntentIP());
+								viewIp(dbHelper.queryAllInternetIP());
 							} else {
-								viewIntentIp(dbHelper.queryAllLanIP());
+								viewIp(dbHelper.queryAllLanIP());
 							}
 							popupWindow01.showAsDropDown(server_addrs);
 							but_PullDown.setBackgroundResource(R.drawable.login_input_arrow02);
@@ -397,9 +397,9 @@ public class LoginActivity extends Activity {
 				} else {
 					if (numberIP > 0) {						
 						if (Commdata.public_host_flag) {	
-							viewIntentIp(dbHelper.queryAllIntentIP());
+							viewIp(dbHelper.queryAllInternetIP());
 						} else {
-							viewIntentIp(dbHelper.queryAllLanIP());
+							viewIp(dbHelper.queryAllLanIP());
 						}
 						if (!popupWindow01.isShowing()) {
 							popupWindow01.showAsDropDown(server_addrs);
@@ -554,9 +554,9 @@ public class LoginActivity extends Activity {
 	}
 
 	// Records the address in server_addrs for the drop-down beside it, under the column that the
-	// drop-down lists: intentIP when public_host_flag is set, lanIP when not.
+	// drop-down lists: internetIP when public_host_flag is set, lanIP when not.
 	void saveAddresses() {
-		dbHelper.insertIP(Commdata.public_host_flag ? logIpUtil.intentIP : logIpUtil.lanIP,
+		dbHelper.insertIP(Commdata.public_host_flag ? logIpUtil.internetIP : logIpUtil.lanIP,
 				server_addrs.getText().toString());
 	}
 
@@ -839,7 +839,7 @@ public class LoginActivity extends Activity {
 				public void onClick(View v) {
 					List<String> listAllIp;
 					if (Commdata.public_host_flag) {
-						listAllIp = dbHelper.queryAllIntentIP();
+						listAllIp = dbHelper.queryAllInternetIP();
 					} else {
 						listAllIp = dbHelper.queryAllLanIP();
 					}
@@ -855,13 +855,13 @@ public class LoginActivity extends Activity {
 					try {
 						List<String> list01,list02;
 						if (Commdata.public_host_flag) {
-							list01 = dbHelper.queryAllIntentIP();
+							list01 = dbHelper.queryAllInternetIP();
 						} else {
 							list01 = dbHelper.queryAllLanIP();
 						}
 						if (list01.size()>0) {
 							if (Commdata.public_host_flag) {
-								dbHelper.deleteIntentIP(list01.get(position));
+								dbHelper.deleteInternetIP(list01.get(position));
 							} else {
 								dbHelper.deleteLanIP(list01.get(position));
 							}
@@ -869,12 +869,12 @@ public class LoginActivity extends Activity {
 							but_PullDown.setBackgroundResource(R.drawable.login_input_arrow01);
 						}
 						if (Commdata.public_host_flag) {
-							list02 = dbHelper.queryAllIntentIP();
+							list02 = dbHelper.queryAllInternetIP();
 						} else {
 							list02 = dbHelper.queryAllLanIP();
 						}
 						if (list02.size()>0) {
-							viewIntentIp(list02);
+							viewIp(list02);
 							popupWindow01.showAsDropDown(server_addrs);
 							but_PullDown.setBackgroundResource(R.drawable.login_input_arrow02);
 						}else {
