@@ -72,8 +72,8 @@ public class LoginActivity extends Activity {
 	int login_ip_type = 0;
 	
 	//声明记录框变量
-	PopupWindow popupWindow01;
-	PopupWindow popupWindow02;
+	PopupWindow popupWindowIp;
+	PopupWindow popupWindowUserName;
 	Button but_PullDown,but_username;
 	//声明输入框宽度
 	int editTextWidth;
@@ -216,15 +216,15 @@ public class LoginActivity extends Activity {
 			map.put("ip", listIp.get(i));
 			list.add(map);
 		}
-		MyAdapter01 myAdapter = new MyAdapter01(this, list, R.layout.log_ip_listview, new String[] { "ip" }, new int[] { R.id.textIP });
+		IpAdapter ipAdapter = new IpAdapter(this, list, R.layout.log_ip_listview, new String[] { "ip" }, new int[] { R.id.textIP });
 		ListView listViewIpView = new ListView(this);
-		listViewIpView.setAdapter(myAdapter);
+		listViewIpView.setAdapter(ipAdapter);
 		//设置listView背景透明
 		listViewIpView.setCacheColorHint(Color.TRANSPARENT);
-		popupWindow01 = new PopupWindow(listViewIpView, editTextWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		popupWindow01.setFocusable(false);
-		popupWindow01.setOutsideTouchable(false);
-		popupWindow01.setBackgroundDrawable(getResources().getDrawable(R.drawable.iplistbk));		
+		popupWindowIp = new PopupWindow(listViewIpView, editTextWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		popupWindowIp.setFocusable(false);
+		popupWindowIp.setOutsideTouchable(false);
+		popupWindowIp.setBackgroundDrawable(getResources().getDrawable(R.drawable.iplistbk));		
 	}
 
 	void into() {
@@ -366,8 +366,8 @@ public class LoginActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				//如果备注选择框处于显示状态，则关闭它
-				if (popupWindow02!=null&&popupWindow02.isShowing()) {
-					popupWindow02.dismiss();
+				if (popupWindowUserName!=null&&popupWindowUserName.isShowing()) {
+					popupWindowUserName.dismiss();
 					but_username.setBackgroundResource(R.drawable.login_input_arrow01);
 				}
 				//得到记录条数
@@ -376,18 +376,18 @@ public class LoginActivity extends Activity {
 				} else {
 					numberIP = dbHelper.queryAllLanIP().size();
 				}
-				if (popupWindow01!=null) {
+				if (popupWindowIp!=null) {
 					if (numberIP > 0) {
-						if (!popupWindow01.isShowing()) {
+						if (!popupWindowIp.isShowing()) {
 							if (Commdata.public_host_flag) {
 								viewIp(dbHelper.queryAllInternetIP());
 							} else {
 								viewIp(dbHelper.queryAllLanIP());
 							}
-							popupWindow01.showAsDropDown(server_addrs);
+							popupWindowIp.showAsDropDown(server_addrs);
 							but_PullDown.setBackgroundResource(R.drawable.login_input_arrow02);
 						} else {
-							popupWindow01.dismiss();
+							popupWindowIp.dismiss();
 							but_PullDown.setBackgroundResource(R.drawable.login_input_arrow01);
 						}
 					}else {
@@ -401,11 +401,11 @@ public class LoginActivity extends Activity {
 						} else {
 							viewIp(dbHelper.queryAllLanIP());
 						}
-						if (!popupWindow01.isShowing()) {
-							popupWindow01.showAsDropDown(server_addrs);
+						if (!popupWindowIp.isShowing()) {
+							popupWindowIp.showAsDropDown(server_addrs);
 							but_PullDown.setBackgroundResource(R.drawable.login_input_arrow02);
 						} else {
-							popupWindow01.dismiss();
+							popupWindowIp.dismiss();
 							but_PullDown.setBackgroundResource(R.drawable.login_input_arrow01);
 						}
 					} else {
@@ -423,22 +423,22 @@ public class LoginActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				//如果IP选择框处于显示状态，则关闭它
-				if (popupWindow01!=null&&popupWindow01.isShowing()) {
-					popupWindow01.dismiss();
+				if (popupWindowIp!=null&&popupWindowIp.isShowing()) {
+					popupWindowIp.dismiss();
 					but_PullDown.setBackgroundResource(R.drawable.login_input_arrow01);
 				}
 				//刷新弹出的备注记录框
-				if (popupWindow02 != null) {
-					if (popupWindow02.isShowing()) {						
-						popupWindow02.dismiss();
+				if (popupWindowUserName != null) {
+					if (popupWindowUserName.isShowing()) {						
+						popupWindowUserName.dismiss();
 						but_username.setBackgroundResource(R.drawable.login_input_arrow01);
 					}else {						
 						if (dbHelper.queryAllUserName().size()>0) {
 							viewUserName(dbHelper.queryAllUserName());
-							popupWindow02.showAsDropDown(login_username);
+							popupWindowUserName.showAsDropDown(login_username);
 							but_username.setBackgroundResource(R.drawable.login_input_arrow02);
 						}else {
-							popupWindow02.dismiss();
+							popupWindowUserName.dismiss();
 							but_username.setBackgroundResource(R.drawable.login_input_arrow01);
 							Toast.makeText(LoginActivity.this.getApplicationContext(), getString(R.string.login_norecords), Toast.LENGTH_SHORT).show();
 						}
@@ -446,11 +446,11 @@ public class LoginActivity extends Activity {
 				}else {
 					if (dbHelper.queryAllUserName().size()>0) {
 						viewUserName(dbHelper.queryAllUserName());
-						if (!popupWindow02.isShowing()) {
-							popupWindow02.showAsDropDown(login_username);
+						if (!popupWindowUserName.isShowing()) {
+							popupWindowUserName.showAsDropDown(login_username);
 							but_username.setBackgroundResource(R.drawable.login_input_arrow02);
 						} else {
-							popupWindow02.dismiss();
+							popupWindowUserName.dismiss();
 							but_username.setBackgroundResource(R.drawable.login_input_arrow01);
 						}
 					}else {
@@ -495,15 +495,15 @@ public class LoginActivity extends Activity {
 			map.put("name", listIp.get(i));
 			list.add(map);
 		}
-		MyAdapter02 myAdapter02 = new MyAdapter02(this, list, R.layout.log_ip_listview, new String[] { "ip" }, new int[] { R.id.textIP });
+		UserNameAdapter userNameAdapter = new UserNameAdapter(this, list, R.layout.log_ip_listview, new String[] { "ip" }, new int[] { R.id.textIP });
 		ListView listView = new ListView(this);
-		listView.setAdapter(myAdapter02);
+		listView.setAdapter(userNameAdapter);
 		//设置listView背景透明
 		listView.setCacheColorHint(Color.TRANSPARENT);
-		popupWindow02 = new PopupWindow(listView, editTextWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);			
-		popupWindow02.setFocusable(false);
-		popupWindow02.setOutsideTouchable(false);
-		popupWindow02.setBackgroundDrawable(getResources().getDrawable(R.drawable.iplistbk));		
+		popupWindowUserName = new PopupWindow(listView, editTextWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);			
+		popupWindowUserName.setFocusable(false);
+		popupWindowUserName.setOutsideTouchable(false);
+		popupWindowUserName.setBackgroundDrawable(getResources().getDrawable(R.drawable.iplistbk));		
 	}	
 
 	// Activitiy loading.
@@ -571,12 +571,12 @@ public class LoginActivity extends Activity {
 	
 	void dismissPopupWindow() {
 		try {
-			if (popupWindow01!=null&&popupWindow01.isShowing()) {
-				popupWindow01.dismiss();
+			if (popupWindowIp!=null&&popupWindowIp.isShowing()) {
+				popupWindowIp.dismiss();
 				but_PullDown.setBackgroundResource(R.drawable.login_input_arrow01);
 			}
-			if (popupWindow02!=null && popupWindow02.isShowing()) {			
-				popupWindow02.dismiss();
+			if (popupWindowUserName!=null && popupWindowUserName.isShowing()) {			
+				popupWindowUserName.dismiss();
 				but_username.setBackgroundResource(R.drawable.login_input_arrow01);
 			}
 		} catch (Exception e) {
@@ -797,11 +797,11 @@ public class LoginActivity extends Activity {
 		private Button btn;
 	}
 	
-	class MyAdapter01 extends SimpleAdapter {
+	class IpAdapter extends SimpleAdapter {
 
 		private List<HashMap<String, Object>> data;
 
-		public MyAdapter01(Context context, List<? extends Map<String, ?>> data, int resource, String[] from, int[] to) {
+		public IpAdapter(Context context, List<? extends Map<String, ?>> data, int resource, String[] from, int[] to) {
 			super(context, data, resource, from, to);
 			this.data = (List<HashMap<String, Object>>) data;
 		}
@@ -844,7 +844,7 @@ public class LoginActivity extends Activity {
 						listAllIp = dbHelper.queryAllLanIP();
 					}
 					server_addrs.setText(listAllIp.get(position));
-					popupWindow01.dismiss();
+					popupWindowIp.dismiss();
 					but_PullDown.setBackgroundResource(R.drawable.login_input_arrow01);
 				}
 			});
@@ -865,7 +865,7 @@ public class LoginActivity extends Activity {
 							} else {
 								dbHelper.deleteLanIP(list01.get(position));
 							}
-							popupWindow01.dismiss();
+							popupWindowIp.dismiss();
 							but_PullDown.setBackgroundResource(R.drawable.login_input_arrow01);
 						}
 						if (Commdata.public_host_flag) {
@@ -875,10 +875,10 @@ public class LoginActivity extends Activity {
 						}
 						if (list02.size()>0) {
 							viewIp(list02);
-							popupWindow01.showAsDropDown(server_addrs);
+							popupWindowIp.showAsDropDown(server_addrs);
 							but_PullDown.setBackgroundResource(R.drawable.login_input_arrow02);
 						}else {
-							popupWindow01.dismiss();
+							popupWindowIp.dismiss();
 							but_PullDown.setBackgroundResource(R.drawable.login_input_arrow01);
 						}						
 					} catch (Exception e) {
@@ -891,10 +891,10 @@ public class LoginActivity extends Activity {
 
 	}
 	
-	class MyAdapter02 extends SimpleAdapter {
+	class UserNameAdapter extends SimpleAdapter {
 		private List<HashMap<String, Object>> data;
 		
-		public MyAdapter02(Context context, List<? extends Map<String, ?>> data, int resource, String[] from, int[] to) {
+		public UserNameAdapter(Context context, List<? extends Map<String, ?>> data, int resource, String[] from, int[] to) {
 			super(context, data, resource, from, to);
 			this.data = (List<HashMap<String, Object>>) data;
 		}
@@ -942,9 +942,9 @@ public class LoginActivity extends Activity {
 						login_pws.setText("");
 					}
 					
-					if (popupWindow02!=null && popupWindow02.isShowing()) {
+					if (popupWindowUserName!=null && popupWindowUserName.isShowing()) {
 						but_username.setBackgroundResource(R.drawable.login_input_arrow01);
-						popupWindow02.dismiss();
+						popupWindowUserName.dismiss();
 					}
 				}
 			});
@@ -953,14 +953,14 @@ public class LoginActivity extends Activity {
 			holder.btn.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					dbHelper.deleteUserName(data.get(position).get("name").toString());
-					popupWindow02.dismiss();
+					popupWindowUserName.dismiss();
 					List<String> list=dbHelper.queryAllUserName();
 					if (list.size()>0) {
 						viewUserName(list);
-						popupWindow02.showAsDropDown(login_username);
+						popupWindowUserName.showAsDropDown(login_username);
 					}else {
 						but_username.setBackgroundResource(R.drawable.login_input_arrow01);
-						popupWindow02.dismiss();
+						popupWindowUserName.dismiss();
 					}		
 				}
 			});

@@ -164,7 +164,7 @@ public class LoginActivityTest extends AppHarness {
 		text(login, R.id.login_username, "");
 		text(login, R.id.login_pws, "");
 		click(login, R.id.but_username);
-		ListView list = (ListView) login.popupWindow02.getContentView();
+		ListView list = (ListView) login.popupWindowUserName.getContentView();
 		assertEquals(1, list.getAdapter().getCount());
 
 		row(list, 0).findViewById(R.id.textIP).performClick();
@@ -172,7 +172,7 @@ public class LoginActivityTest extends AppHarness {
 		assertEquals("1234", field(login, R.id.login_pws));
 
 		click(login, R.id.but_username);
-		row((ListView) login.popupWindow02.getContentView(), 0).findViewById(R.id.butdelete).performClick();
+		row((ListView) login.popupWindowUserName.getContentView(), 0).findViewById(R.id.butdelete).performClick();
 		assertTrue(login.dbHelper.queryAllUserName().isEmpty());
 	}
 
@@ -180,7 +180,7 @@ public class LoginActivityTest extends AppHarness {
 	public void aPickOfAUserWhosePasswordIsNotRememberedLeavesThePasswordEmpty() throws Exception {
 		LoginActivity login = afterALogin(false);
 		click(login, R.id.but_username);
-		row((ListView) login.popupWindow02.getContentView(), 0).findViewById(R.id.textIP).performClick();
+		row((ListView) login.popupWindowUserName.getContentView(), 0).findViewById(R.id.textIP).performClick();
 		assertEquals("admin", field(login, R.id.login_username));
 		assertEquals("", field(login, R.id.login_pws));
 		// Nothing keeps the password.
@@ -199,14 +199,14 @@ public class LoginActivityTest extends AppHarness {
 		LoginActivity login = openLogin();
 		text(login, R.id.server_addrs, "");
 		click(login, R.id.but_PullDown);
-		ListView list = (ListView) login.popupWindow01.getContentView();
+		ListView list = (ListView) login.popupWindowIp.getContentView();
 		assertEquals(1, list.getAdapter().getCount());
 
 		row(list, 0).findViewById(R.id.textIP).performClick();
 		assertEquals("127.0.0.9", field(login, R.id.server_addrs));
 
 		click(login, R.id.but_PullDown);
-		row((ListView) login.popupWindow01.getContentView(), 0).findViewById(R.id.butdelete).performClick();
+		row((ListView) login.popupWindowIp.getContentView(), 0).findViewById(R.id.butdelete).performClick();
 		assertTrue(login.dbHelper.queryAllLanIP().isEmpty());
 	}
 
