@@ -590,9 +590,8 @@ public class DeviceActivity extends Activity {
                         // and not through intent extras.
                         InstructionUtil.dtid = Integer.parseInt(arrTag[0]);
                         InstructionUtil.did = Integer.parseInt(arrTag[1]);
-                        // Started from the application context. That works only if
-                        // Commdata.AppContext can start an activity on its own, for example with a
-                        // new-task flag.
+                        // Started through Commdata.AppContext, the start screen, which is an
+                        // activity and so needs no new-task flag.
                         Intent intent = new Intent(Commdata.AppContext, InstructionActivity.class);
                         Commdata.AppContext.startActivity(intent);
                     }

@@ -319,7 +319,7 @@ public class InstructionActivity extends Activity implements View.OnClickListene
 			{
 			case 0:
 				if(SocketConnectUtil.socketSingle){
-		 			// A reply of *SELRELIO*OK# is shown as a success toast.
+		 			// A reply of *JOYRILL*OK# is shown as a success toast.
 		 			if(Commdata.netbackstr.equalsIgnoreCase("*JOYRILL*OK#")){
 		 				Toast.makeText(Commdata.AppContext, getString(R.string.sendsuccess), 3000).show();
 		 			}

@@ -271,7 +271,7 @@ public class SecurityActivity extends Activity implements OnClickListener{
 			case R.id.btn_indoor_alarm:
 				// "Right now" sends delay flag 0 with an empty minutes field; otherwise flag 1 and
 				// the minutes picked in the MM gallery, e.g. 5 gives
-				// "*SELRELIO*SECURITY*INDOOR*1*1*5*CRC#".
+				// "*JOYRILL*SECURITY*INDOOR*1*1*5*CRC#".
 				if (security_rightnow_rbtn.isChecked()) {
 					strCom = "*JOYRILL*SECURITY*INDOOR*1*0**CRC#";
 				} else {
