@@ -59,7 +59,7 @@ public class InstructionActivity extends Activity implements View.OnClickListene
 	 * find the command again.
 	 */
 	int setButtonInstructionID = 20000;
-	int setMumberCirculation = 0;
+	int setNumberCirculation = 0;
 	LinearLayout linearLayout = null;
 	TextView instructionlayot_text = null;
 	AreaBean areaBean = null;
